@@ -1,0 +1,97 @@
+package com.seltadex.sdk.data.service.report;
+
+import android.content.Context;
+
+import com.google.myjson.Gson;
+import com.seltadex.sdk.data.bean.report.SeltadexSdkReportRecord;
+import com.seltadex.sdk.env.SeltadexSdkEnv;
+import com.seltadex.sdk.http.AsyncHttpClient;
+import com.seltadex.sdk.http.AsyncHttpResponseHandler;
+import com.seltadex.sdk.http.RequestParams;
+
+import org.apache.http.Header;
+
+public class SeltadexSdkReportDataService extends AsyncHttpResponseHandler {
+
+    /**
+     * These callbacks stay empty; responses to send go to a new SendHandler instance instead.
+     */
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] buffer) {
+
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] buffer, Throwable error) {
+    }
+
+    public static SeltadexSdkReportDataService create(Context context) {
+        return new SeltadexSdkReportDataService(context);
+    }
+
+    private Context context;
+    private AsyncHttpClient httpClient;
+    private Object mutex;
+
+    public SeltadexSdkReportDataService(Context context) {
+
+        this.context = context;
+
+        mutex = new Object();
+        httpClient = new AsyncHttpClient();
+    }
+
+    /**
+     * Blocks the caller until SendHandler signals that the post finished or 20 seconds (20 * 1000
+     * ms) pass, whichever comes first.
+     */
+    public void synchronizeSend(SeltadexSdkReportRecord record) {
+        synchronized(mutex) {
+            send(record);
+            try {
+                // send runs while mutex is held, so a handler on another thread cannot notify
+                // before this wait starts. wait releases mutex, which lets the handler's
+                // synchronized block enter.
+                mutex.wait(20 * 1000L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void send(SeltadexSdkReportRecord record) {
+        if(record == null) {
+            return;
+        }
+
+        Gson gson = new Gson();
+        String content = gson.toJson(record);
+
+        // The whole record travels as one form field named "data" holding its JSON.
+        RequestParams params = new RequestParams("data", content);
+        System.err.println(content);
+        httpClient.post(context, SeltadexSdkEnv.getSeltadexLogServerURL(), null, params,
+                "application/x-www-form-urlencoded;charset=UTF-8",
+                new SendHandler());
+    }
+
+    // Wakes up a caller waiting in synchronizeSend once the request completes
+    class SendHandler extends AsyncHttpResponseHandler {
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, byte[] buffer) {
+            synchronized(mutex) {
+                mutex.notify();
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, byte[] buffer, Throwable error) {
+            synchronized(mutex) {
+                mutex.notify();
+            }
+        }
+
+    }
+
+}
