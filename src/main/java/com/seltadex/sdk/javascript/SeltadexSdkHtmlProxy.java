@@ -8,7 +8,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.data.eventargs.SeltadexSdkAddBankCardEventArgs;
 import com.seltadex.sdk.data.eventargs.SeltadexSdkAuthorizedEventArgs;

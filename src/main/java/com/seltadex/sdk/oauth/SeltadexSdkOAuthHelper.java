@@ -4,6 +4,7 @@ import com.seltadex.sdk.ISeltadexSdkDataBridge;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.oauth.seltadex.SeltadexAuth;
 import com.seltadex.sdk.oauth.seltadex.SeltadexSignatureGenerator;
+import com.seltadex.sdk.utils.SeltadexSdkBase64Encoder;
 import com.seltadex.sdk.utils.SeltadexSdkObjectParamUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -99,7 +100,7 @@ public class SeltadexSdkOAuthHelper
         {
             byte[] authOrginal = SeltadexSdkObjectParamUtil.toContent(auth).getBytes("utf-8");
 
-            return Base64Encoder.encode(authOrginal);
+            return SeltadexSdkBase64Encoder.encode(authOrginal);
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.seltadex.sdk.data.bean;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * VersionManifest中存储文件的path、MD5的结构

@@ -3,8 +3,8 @@ package com.seltadex.sdk.data.service;
 import android.content.Context;
 
 import com.seltadex.sdk.env.SeltadexSdkData;
-import com.seltadex.sdk.http.AsyncHttpClient;
-import com.seltadex.sdk.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public abstract class SeltadexSdkDataServiceBase extends
 		AsyncHttpResponseHandler {

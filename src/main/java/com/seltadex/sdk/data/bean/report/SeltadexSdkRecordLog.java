@@ -1,6 +1,6 @@
 package com.seltadex.sdk.data.bean.report;
 
-import com.google.myjson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One log entry, serialized with the single-letter keys t, f, l, p and m.

@@ -3,14 +3,14 @@ package com.seltadex.sdk.data.service.openapi;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.seltadex.sdk.ISeltadexSdkDataBridge;
 import com.seltadex.sdk.annotation.SeltadexSdkOpenApiDataRequestTag;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.data.bean.SeltadexSdkCodeMessageBean;
 import com.seltadex.sdk.data.service.SeltadexSdkDataServiceConfig;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
-import com.seltadex.sdk.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.seltadex.sdk.logging.SeltadexSdkLogger;
 import com.seltadex.sdk.oauth.SeltadexSdkOAuthHelper;
 import com.seltadex.sdk.utils.SeltadexSdkObjectParamUtil;

@@ -2,9 +2,9 @@ package com.seltadex.sdk.data.service.openapi;
 
 import android.content.Context;
 
-import com.google.myjson.internal.Primitives;
-import com.seltadex.sdk.http.AsyncHttpClient;
-import com.seltadex.sdk.http.AsyncHttpResponseHandler;
+import com.google.gson.internal.Primitives;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public abstract class SeltadexSdkOpenApiDataServiceBase extends
 		AsyncHttpResponseHandler {

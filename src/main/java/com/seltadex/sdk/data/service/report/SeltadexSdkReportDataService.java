@@ -2,12 +2,12 @@ package com.seltadex.sdk.data.service.report;
 
 import android.content.Context;
 
-import com.google.myjson.Gson;
+import com.google.gson.Gson;
 import com.seltadex.sdk.data.bean.report.SeltadexSdkReportRecord;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
-import com.seltadex.sdk.http.AsyncHttpClient;
-import com.seltadex.sdk.http.AsyncHttpResponseHandler;
-import com.seltadex.sdk.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 

@@ -1,0 +1,9 @@
+package com.seltadex.sdk.data.param.trade.smb;
+
+import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
+
+public class SeltadexSdkCashNormalRedeemParam extends SeltadexSdkTradeParamBase {
+
+	private static final long serialVersionUID = 1L;
+
+}
