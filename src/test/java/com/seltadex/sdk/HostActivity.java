@@ -7,9 +7,15 @@ import android.widget.FrameLayout;
 
 import com.seltadex.sdk.data.param.trade.general.SeltadexSdkPurchaseFundParam;
 import com.seltadex.sdk.business.SeltadexSdkFundTradingHelper;
+import com.seltadex.sdk.env.SeltadexSdkData;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 import com.seltadex.sdk.fragment.SeltadexSdkFundTradingFragment;
+import com.seltadex.sdk.logging.SeltadexSdkLogger;
+import com.seltadex.sdk.update.SeltadexSdkWbPluginVerification;
 import com.seltadex.sdk.widget.SeltadexSdkWebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /** The host app's part in tests: it embeds the SDK fragment and forwards BACK to it. */
 public class HostActivity extends FragmentActivity {
@@ -37,6 +43,19 @@ public class HostActivity extends FragmentActivity {
         SeltadexSdkPurchaseFundParam param = new SeltadexSdkPurchaseFundParam();
         param.setParam(SeltadexSdkPurchaseFundParam.ACTION_PURCHASE, "000001", "Fund A");
         return SeltadexSdkFundTradingHelper.getFundTradingArguments(SeltadexSdkFundTradingFunction.Purchase, param);
+    }
+
+    /** Robolectric keeps static fields between tests: clear the SDK's singletons, as a new process would. */
+    public static void freshProcess() throws Exception {
+        for (Class<?> clazz : new Class<?>[] { SeltadexSdkWbPluginVerification.class, SeltadexSdkData.class, SeltadexSdkLogger.class }) {
+            for (Field field : clazz.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == clazz) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        arguments = null;
     }
 
     @Override

@@ -144,10 +144,9 @@ public final class SeltadexSdkWbPluginVerification {
 			@Override
 			public void onGetError(final int errorCode, final String hint, final Throwable ex, final Object sender) {
 				mLastThrowable.set(ex);
+				mUpdateManifestBean.set(null);
 				if (mCountDownLatch != null)
 					mCountDownLatch.countDown();
-
-				mUpdateManifestBean.set(null);
 			}
 			
 			@Override
@@ -222,7 +221,9 @@ public final class SeltadexSdkWbPluginVerification {
 						throw new SeltadexSdkServerException("连接服务器超时，请稍候重试");
 					}
 					
-					if (null == mUpdateManifestBean.get()) {
+					// Read once: callbacks of other requests may change the field while this check runs.
+					final UpdateManifestBean updateManifestBean = mUpdateManifestBean.get();
+					if (null == updateManifestBean) {
 						throw new SeltadexSdkServerException("服务器通迅异常，请稍候重试");
 					}
 					
@@ -232,13 +233,13 @@ public final class SeltadexSdkWbPluginVerification {
 					
 					final String baseDir = SeltadexSdkEnv.getBaseDir();
 					queryAssetVersionManifestData(baseDir);
-					CheckAssetsResult assetResult = checkLocalAssets(baseDir);
+					CheckAssetsResult assetResult = checkLocalAssets(baseDir, updateManifestBean);
 					if (assetResult != CheckAssetsResult.CR_MD5_MATCHED){
 						try {
 							SeltadexSdkAssetsUtil.copyFund123AssetsBundleToSDCard(mContext, "fund123");
 							
 							queryAssetVersionManifestData(baseDir);
-							assetResult = checkLocalAssets(baseDir);
+							assetResult = checkLocalAssets(baseDir, updateManifestBean);
 						} catch (Exception ex) {
 							SeltadexSdkLogger.getInstance().logThrowable(Log.WARN, LogTag, ex);
 							mLastThrowable.set(ex);
@@ -250,16 +251,16 @@ public final class SeltadexSdkWbPluginVerification {
 						SeltadexSdkEnv.setWBPluginVersion(bean.getPluginBundleVersion() == null ? 1 : bean.getPluginBundleVersion());
 						checkUpdateHandler.onCheckDone(SeltadexSdkWbPluginVerification.this);
 					}else{
-						checkUpdateHandler.onCheckNeedUpdate(assetResult, mUpdateManifestBean.get(), SeltadexSdkWbPluginVerification.this);
+						checkUpdateHandler.onCheckNeedUpdate(assetResult, updateManifestBean, SeltadexSdkWbPluginVerification.this);
 					}					
 					
 					mUpdateManifestBean.set(null);
 
 				} catch (final Throwable ex) {					
 					mLastThrowable.set(ex);
-					SeltadexSdkLogger.getInstance().logThrowable(Log.ERROR, LogTag, mLastThrowable.get());
+					SeltadexSdkLogger.getInstance().logThrowable(Log.ERROR, LogTag, ex);
 					mUpdateManifestBean.set(null);
-					checkUpdateHandler.onCheckFailed(analysisException(mLastThrowable.get()), mLastThrowable.get(), SeltadexSdkWbPluginVerification.this);
+					checkUpdateHandler.onCheckFailed(analysisException(ex), ex, SeltadexSdkWbPluginVerification.this);
 				}
 			}
 		});
@@ -440,8 +441,7 @@ public final class SeltadexSdkWbPluginVerification {
 	 * @param baseDir
 	 * @return
 	 */
-	private CheckAssetsResult checkLocalAssets(final String baseDir) {
-		UpdateManifestBean updateManifestBean = mUpdateManifestBean.get();
+	private CheckAssetsResult checkLocalAssets(final String baseDir, final UpdateManifestBean updateManifestBean) {
 		AssetsVersionManifestData assetsVersionManifestData = mManifestData.get();
 		// 不更新文件
 		CheckAssetsResult checkResult = CheckAssetsResult.CR_MD5_VERSION_MANIFEST_UNMATCHED;

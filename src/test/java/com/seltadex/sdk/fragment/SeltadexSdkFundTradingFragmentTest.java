@@ -1,20 +1,187 @@
 package com.seltadex.sdk.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 
 import com.seltadex.sdk.HostActivity;
+import com.seltadex.sdk.UpdateServer;
+import com.seltadex.sdk.env.SeltadexSdkEnv;
+import com.seltadex.sdk.utils.SeltadexSdkZipUtil;
 
+import java.io.ByteArrayInputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeltadexSdkFundTradingFragmentTest {
+    private static final String PURCHASE_JSON = "{\"buyAction\":\"P\",\"fundCode\":\"000001\",\"fundName\":\"Fund A\","
+            + "\"fundRiskLevel\":\"\",\"shareType\":\"\",\"fundType\":\"\"}";
+    private UpdateServer updateServer;
+
+    @After
+    public void stopServer() throws Exception {
+        if (updateServer != null) {
+            updateServer.server.shutdown();
+        }
+    }
+
+    @Before
+    public void startFresh() throws Exception {
+        HostActivity.freshProcess();
+    }
+
+    private HostActivity open() {
+        return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    private static String pageUrl() {
+        return "file://" + SeltadexSdkEnv.getBaseDir() + "html/doPurchase.html";
+    }
+
+    private static Callable<Boolean> alertShown(final String message) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing()
+                        && message.equals(shadowOf(dialog).getMessage().toString());
+            }
+        };
+    }
+
+    private static Callable<Boolean> loaded(final HostActivity activity, final String url) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return url.equals(shadowOf(activity.fragment.webView).getLastLoadedUrl());
+            }
+        };
+    }
+
+    /** The page finishing loading, as the WebView would report it. */
+    private static String finishPage(HostActivity activity) {
+        ShadowWebView webView = shadowOf(activity.fragment.webView);
+        webView.getWebViewClient().onPageFinished(activity.fragment.webView, webView.getLastLoadedUrl());
+        return webView.getLastLoadedUrl();
+    }
 
     @Test
-    public void hostActivityOpensTheFragmentWithItsWebView() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        assertNotNull(activity.fragment.webView);
+    public void updatePromptDownloadsUnzipsAndLoadsThePageWithQuotedData() throws Exception {
+        updateServer = new UpdateServer(1, "doPurchase.html").start();
+        HostActivity activity = open();
+
+        UpdateServer.await(alertShown("基金交易插件有更新，是否更新？"));
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("暂不更新", prompt.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
+
+        UpdateServer.await(loaded(activity, pageUrl()));
+        assertTrue(pageUrl().endsWith("/fund123/v1/universal/html/doPurchase.html"));
+        Dialog progress = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        assertEquals("插件下载中，请稍候 100%", shadowOf((ProgressDialog) progress).getMessage().toString());
+        assertEquals(1, SeltadexSdkEnv.getWBPluginVersion());
+        assertEquals("javascript:if (typeof setNecessaryData == 'function') { setNecessaryData('" + PURCHASE_JSON + "'); }",
+                finishPage(activity));
+        assertEquals(0, activity.fragment.quits);
+    }
+
+    @Test
+    public void matchingBundleLoadsWithoutPromptAndPassesRawDataForBundle2() throws Exception {
+        updateServer = new UpdateServer(2, "doPurchase.html").start();
+        SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
+        SeltadexSdkZipUtil.unzip(new ByteArrayInputStream(updateServer.zip), SeltadexSdkEnv.getBaseDir());
+        HostActivity activity = open();
+
+        UpdateServer.await(loaded(activity, pageUrl()));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("javascript:if (typeof setNecessaryData == 'function') { setNecessaryData(" + PURCHASE_JSON + "); }",
+                finishPage(activity));
+    }
+
+    @Test
+    public void backQuitsOnTheFirstPageAndGoesBackInTheWebViewOnceItCan() throws Exception {
+        updateServer = new UpdateServer(1, "doPurchase.html").start();
+        SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
+        SeltadexSdkZipUtil.unzip(new ByteArrayInputStream(updateServer.zip), SeltadexSdkEnv.getBaseDir());
+        HostActivity activity = open();
+        UpdateServer.await(loaded(activity, pageUrl()));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        assertFalse(activity.fragment.fragCanGoBack());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(1, activity.fragment.quits);
+
+        ShadowWebView webView = shadowOf(activity.fragment.webView);
+        webView.pushEntryToHistory(pageUrl());
+        webView.pushEntryToHistory("file:///next.html");
+        assertTrue(activity.fragment.fragCanGoBack());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(1, webView.getGoBackInvocations());
+        assertEquals(1, activity.fragment.quits);
+    }
+
+    @Test
+    public void noUpdateServerEndsInAnAlertWhoseConfirmQuits() throws Exception {
+        HostActivity activity = open();
+
+        UpdateServer.await(alertShown("服务器通迅异常，请稍候重试"));
+        UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, activity.fragment.quits);
+    }
+
+    @Test
+    public void noNetworkEndsInAnAlertWhoseConfirmQuits() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HostActivity activity = open();
+
+        UpdateServer.await(alertShown("无法连接服务器，请检查网络连接"));
+        UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, activity.fragment.quits);
+    }
+
+    @Test
+    public void failedDownloadShowsDetailsThatCopyTheTraceAndQuit() throws Exception {
+        updateServer = new UpdateServer(1, "doPurchase.html").start();
+        updateServer.zipMissing = true;
+        HostActivity activity = open();
+        activity.fragment.setDisableShowError(false);
+        UpdateServer.await(alertShown("基金交易插件有更新，是否更新？"));
+        UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
+
+        UpdateServer.await(alertShown("文件下载出错，请稍候重试"));
+        UpdateServer.click(AlertDialog.BUTTON_NEGATIVE);
+        UpdateServer.await(new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null
+                        && "复制并关闭".equals(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+            }
+        });
+        UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
+
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("HttpResponseException"));
+        assertEquals(1, activity.fragment.quits);
     }
 }

@@ -46,12 +46,13 @@ public abstract class SeltadexSdkDataServiceBase extends
 	public abstract void post(Object resuest);
 
 	/**
-	 * Cancels all requests this client started for the stored context, passing true to also
-	 * interrupt requests already in flight.
+	 * Cancels all requests this client started, at once, passing true to also interrupt requests
+	 * already in flight. From the main thread, cancelRequests(Context, boolean) cancels on a thread of
+	 * its own, and so may also cancel the request that a caller starts right after cancel().
 	 */
 	public void cancel() {
 		if (mAsyncHttpClient != null) {
-			mAsyncHttpClient.cancelRequests(mContext, true);
+			mAsyncHttpClient.cancelAllRequests(true);
 		}
 	}
 
