@@ -13,7 +13,7 @@ import com.seltadex.sdk.data.param.SeltadexSdkConsumerUserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A host's bridge for tests: fixed credentials, and every callback recorded as "name" with its args. */
+/** A host's bridge: fixed credentials; it prints each event and records it as "name" with its args. */
 public class RecordingBridge implements ISeltadexSdkDataBridge {
     public String consumerKey = "ck", consumerSecret = "cs", accessToken = "tk", accessTokenSecret = "ts";
     public SeltadexSdkConsumerUserInfo userInfo;
@@ -21,6 +21,7 @@ public class RecordingBridge implements ISeltadexSdkDataBridge {
     public final List<SeltadexSdkEventArgs> args = new ArrayList<SeltadexSdkEventArgs>();
 
     protected void record(String name, SeltadexSdkEventArgs e) {
+        System.out.println("bridge event: " + name + " (" + e.getNotificationTag() + ")");
         names.add(name);
         args.add(e);
     }

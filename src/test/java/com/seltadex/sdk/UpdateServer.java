@@ -1,12 +1,21 @@
 package com.seltadex.sdk;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.seltadex.sdk.env.SeltadexSdkData;
+import com.seltadex.sdk.logging.SeltadexSdkLogger;
+import com.seltadex.sdk.update.SeltadexSdkWbPluginVerification;
+import com.seltadex.sdk.widget.SeltadexSdkWebView;
 
 import android.app.AlertDialog;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.security.MessageDigest;
@@ -88,6 +97,36 @@ public class UpdateServer extends Dispatcher {
 
     static String md5(byte[] data) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /** Robolectric keeps static fields between tests: clear the SDK's singletons, as a new process would. */
+    public static void freshProcess() throws Exception {
+        for (Class<?> clazz : new Class<?>[] { SeltadexSdkWbPluginVerification.class, SeltadexSdkData.class, SeltadexSdkLogger.class }) {
+            for (Field field : clazz.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == clazz) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** The SDK WebView once the fragment shows it, else null. */
+    public static SeltadexSdkWebView webViewOf(ExampleHostApp.HostActivity activity) {
+        return find(activity.fragment.getView());
+    }
+
+    private static SeltadexSdkWebView find(View view) {
+        if (view instanceof SeltadexSdkWebView) {
+            return (SeltadexSdkWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SeltadexSdkWebView webView = find(((ViewGroup) view).getChildAt(i));
+            if (webView != null) {
+                return webView;
+            }
+        }
+        return null;
     }
 
     /** Clicks a button of the latest alert dialog, as a user would. */

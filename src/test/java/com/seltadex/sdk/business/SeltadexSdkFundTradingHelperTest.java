@@ -7,8 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.os.Bundle;
 
-import com.seltadex.sdk.HostActivity;
 import com.seltadex.sdk.SeltadexSdkFundTradingFunction;
+import com.seltadex.sdk.UpdateServer;
 import com.seltadex.sdk.data.param.trade.general.SeltadexSdkPurchaseFundParam;
 import com.seltadex.sdk.data.param.trade.general.SeltadexSdkRedeemParam;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
@@ -23,7 +23,7 @@ public class SeltadexSdkFundTradingHelperTest {
 
     @Test
     public void setupTradingBundleStoresAMatchingParamAndRefusesAWrongType() throws Exception {
-        HostActivity.freshProcess();
+        UpdateServer.freshProcess();
         SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
         Bundle bundle = new Bundle();
         SeltadexSdkRedeemParam redeem = new SeltadexSdkRedeemParam();

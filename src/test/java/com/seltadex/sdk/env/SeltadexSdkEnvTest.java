@@ -3,7 +3,6 @@ package com.seltadex.sdk.env;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.seltadex.sdk.HostActivity;
 import com.seltadex.sdk.UpdateServer;
 
 import java.util.concurrent.TimeUnit;
@@ -20,7 +19,7 @@ public class SeltadexSdkEnvTest {
 
     @Test
     public void initFallsBackToUniversalAndRequestsTheUpdateManifest() throws Exception {
-        HostActivity.freshProcess();
+        UpdateServer.freshProcess();
         UpdateServer updateServer = new UpdateServer(1).start();
         try {
             SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
@@ -36,7 +35,7 @@ public class SeltadexSdkEnvTest {
 
     @Test
     public void envSwitchesPickTheirUrls() throws Exception {
-        HostActivity.freshProcess();
+        UpdateServer.freshProcess();
         SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
 
         assertTrue(SeltadexSdkEnv.isOnline());

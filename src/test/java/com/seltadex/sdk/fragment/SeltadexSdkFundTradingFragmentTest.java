@@ -2,7 +2,6 @@ package com.seltadex.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
-import com.seltadex.sdk.HostActivity;
+import com.seltadex.sdk.ExampleHostApp.HostActivity;
 import com.seltadex.sdk.UpdateServer;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 import com.seltadex.sdk.utils.SeltadexSdkZipUtil;
@@ -48,7 +47,7 @@ public class SeltadexSdkFundTradingFragmentTest {
 
     @Before
     public void startFresh() throws Exception {
-        HostActivity.freshProcess();
+        UpdateServer.freshProcess();
     }
 
     private HostActivity open() {
@@ -72,15 +71,16 @@ public class SeltadexSdkFundTradingFragmentTest {
     private static Callable<Boolean> loaded(final HostActivity activity, final String url) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return url.equals(shadowOf(activity.fragment.webView).getLastLoadedUrl());
+                return UpdateServer.webViewOf(activity) != null
+                        && url.equals(shadowOf(UpdateServer.webViewOf(activity)).getLastLoadedUrl());
             }
         };
     }
 
     /** The page finishing loading, as the WebView would report it. */
     private static String finishPage(HostActivity activity) {
-        ShadowWebView webView = shadowOf(activity.fragment.webView);
-        webView.getWebViewClient().onPageFinished(activity.fragment.webView, webView.getLastLoadedUrl());
+        ShadowWebView webView = shadowOf(UpdateServer.webViewOf(activity));
+        webView.getWebViewClient().onPageFinished(UpdateServer.webViewOf(activity), webView.getLastLoadedUrl());
         return webView.getLastLoadedUrl();
     }
 
@@ -101,7 +101,7 @@ public class SeltadexSdkFundTradingFragmentTest {
         assertEquals(1, SeltadexSdkEnv.getWBPluginVersion());
         assertEquals("javascript:if (typeof setNecessaryData == 'function') { setNecessaryData('" + PURCHASE_JSON + "'); }",
                 finishPage(activity));
-        assertEquals(0, activity.fragment.quits);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -128,15 +128,14 @@ public class SeltadexSdkFundTradingFragmentTest {
 
         assertFalse(activity.fragment.fragCanGoBack());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals(1, activity.fragment.quits);
+        assertTrue(activity.isFinishing());
 
-        ShadowWebView webView = shadowOf(activity.fragment.webView);
+        ShadowWebView webView = shadowOf(UpdateServer.webViewOf(activity));
         webView.pushEntryToHistory(pageUrl());
         webView.pushEntryToHistory("file:///next.html");
         assertTrue(activity.fragment.fragCanGoBack());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(1, webView.getGoBackInvocations());
-        assertEquals(1, activity.fragment.quits);
     }
 
     @Test
@@ -145,7 +144,7 @@ public class SeltadexSdkFundTradingFragmentTest {
 
         UpdateServer.await(alertShown("服务器通迅异常，请稍候重试"));
         UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, activity.fragment.quits);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -157,7 +156,7 @@ public class SeltadexSdkFundTradingFragmentTest {
 
         UpdateServer.await(alertShown("无法连接服务器，请检查网络连接"));
         UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, activity.fragment.quits);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -182,6 +181,6 @@ public class SeltadexSdkFundTradingFragmentTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("HttpResponseException"));
-        assertEquals(1, activity.fragment.quits);
+        assertTrue(activity.isFinishing());
     }
 }

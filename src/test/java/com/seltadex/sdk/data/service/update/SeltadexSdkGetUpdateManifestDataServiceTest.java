@@ -3,7 +3,6 @@ package com.seltadex.sdk.data.service.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.seltadex.sdk.HostActivity;
 import com.seltadex.sdk.UpdateServer;
 import com.seltadex.sdk.data.bean.UpdateManifestBean;
 import com.seltadex.sdk.data.service.ISeltadexSdkDataServiceHandler;
@@ -24,7 +23,7 @@ public class SeltadexSdkGetUpdateManifestDataServiceTest {
 
     @Test
     public void keepsTheEtagAndAnswersA304FromTheCachedManifest() throws Exception {
-        HostActivity.freshProcess();
+        UpdateServer.freshProcess();
         UpdateServer updateServer = new UpdateServer(1, "doPurchase.html").start();
         try {
             SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
