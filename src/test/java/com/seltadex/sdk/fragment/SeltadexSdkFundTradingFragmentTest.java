@@ -10,12 +10,17 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import com.seltadex.sdk.ExampleHostApp.HostActivity;
+import com.hxcr.chinapay.activity.Initialize;
+import com.hxcr.chinapay.util.Utils;
 import com.seltadex.sdk.UpdateServer;
+import com.seltadex.sdk.data.param.SeltadexSdkChinaPayResult;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
+import com.seltadex.sdk.javascript.SeltadexSdkHtmlProxy;
 import com.seltadex.sdk.utils.SeltadexSdkZipUtil;
 
 import java.io.ByteArrayInputStream;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -182,5 +188,37 @@ public class SeltadexSdkFundTradingFragmentTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("HttpResponseException"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chinaPayOrderGoesToThePluginAndItsAnswerBackToThePage() throws Exception {
+        updateServer = new UpdateServer(1, "doPurchase.html").start();
+        SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
+        SeltadexSdkZipUtil.unzip(new ByteArrayInputStream(updateServer.zip), SeltadexSdkEnv.getBaseDir());
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        HostActivity activity = controller.get();
+        UpdateServer.await(loaded(activity, pageUrl()));
+        ShadowWebView webView = shadowOf(UpdateServer.webViewOf(activity));
+        SeltadexSdkHtmlProxy smbproxy = (SeltadexSdkHtmlProxy) webView.getJavascriptInterface("smbproxy");
+        String order = "{\"merchantId\":\"M1\",\"merchantOrderId\":\"O1\",\"merchantOrderTime\":\"20261216120000\",\"sign\":\"S&1\"}";
+
+        smbproxy.smbNotification("callChinaPayPlug", order);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Initialize.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("xml"), intent.getStringExtra("xml").endsWith("<CpPay application=\"LunchPay.Req\"><merchantId>M1</merchantId>"
+                + "<merchantOrderId>O1</merchantOrderId><merchantOrderTime>20261216120000</merchantOrderTime><sign>S&amp;1</sign></CpPay>"));
+        Robolectric.buildActivity(Initialize.class, intent).setup();
+        controller.pause().resume();
+        assertEquals("javascript:chinaPayCallBack(false);", webView.getLastLoadedUrl());
+
+        smbproxy.smbNotification("callChinaPayPlug", order);
+        Utils.setPayResult("<respCode>0000</respCode><respDesc>paid</respDesc>");
+        controller.pause().resume();
+        assertEquals("javascript:chinaPayCallBack(true);", webView.getLastLoadedUrl());
+
+        SeltadexSdkChinaPayResult result = SeltadexSdkChinaPayResult.parseChinaPayResult("<RESPCODE>0000</RESPCODE><RespDesc>ok</RespDesc>");
+        assertTrue(result.isSuccessed());
+        assertEquals("ok", result.getRespDesc());
+        assertFalse(SeltadexSdkChinaPayResult.parseChinaPayResult("<respCode>00000</respCode>").isSuccessed());
     }
 }
