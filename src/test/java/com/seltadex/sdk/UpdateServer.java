@@ -29,6 +29,7 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -93,6 +94,22 @@ public class UpdateServer extends Dispatcher {
             return new MockResponse().setBody(new Buffer().write(zip));
         }
         return new MockResponse().setResponseCode(404).setBody("not found");
+    }
+
+    /**
+     * Stand-in for the SDK's other servers (open API, log server): it answers queued responses on
+     * 127.0.0.1 port 80, and the update check that SeltadexSdkEnv.init sends with 404.
+     */
+    public static MockWebServer otherServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new QueueDispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return request.getPath().contains("update.android.manifest") ? new MockResponse().setResponseCode(404) : super.dispatch(request);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 80);
+        return server;
     }
 
     static String md5(byte[] data) throws Exception {

@@ -1,6 +1,7 @@
 package com.seltadex.sdk.data.service.report;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.seltadex.sdk.data.bean.report.SeltadexSdkReportRecord;
@@ -77,6 +78,12 @@ public class SeltadexSdkReportDataService extends AsyncHttpResponseHandler {
 
     // Wakes up a caller waiting in synchronizeSend once the request completes
     class SendHandler extends AsyncHttpResponseHandler {
+
+        // Answers come through the main looper: a caller waiting in synchronizeSend on another
+        // thread is woken by them, and the client refuses a handler on a thread without a looper.
+        SendHandler() {
+            super(Looper.getMainLooper());
+        }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] buffer) {
