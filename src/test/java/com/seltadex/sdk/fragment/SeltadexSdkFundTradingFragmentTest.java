@@ -24,6 +24,7 @@ import com.seltadex.sdk.javascript.SeltadexSdkHtmlProxy;
 import com.seltadex.sdk.utils.SeltadexSdkZipUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -121,6 +122,16 @@ public class SeltadexSdkFundTradingFragmentTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("javascript:if (typeof setNecessaryData == 'function') { setNecessaryData(" + PURCHASE_JSON + "); }",
                 finishPage(activity));
+    }
+
+    @Test
+    public void bundleInTheAppsAssetsIsCopiedAndLoadsWithoutPrompt() throws Exception {
+        updateServer = new UpdateServer(1, "doPurchase.html", "authentication.html").start();
+        HostActivity activity = open();
+
+        UpdateServer.await(loaded(activity, pageUrl()));
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(new File(SeltadexSdkEnv.getBaseDir() + "html/authentication.html").isFile());
     }
 
     @Test
