@@ -6,10 +6,8 @@ import android.content.res.AssetManager;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 宿主应用assets中交易插件资源的拷贝与清理
@@ -42,17 +40,9 @@ public class SeltadexSdkAssetsUtil {
 			// an empty folder, or nothing under that name
 			return;
 		}
-		File target = new File(root + path);
-		target.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(target);
 		try {
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
+			SeltadexSdkFileUtil.writeFile(in, new File(root + path));
 		} finally {
-			out.close();
 			in.close();
 		}
 	}

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +69,30 @@ public class SeltadexSdkFileUtil {
 			in.close();
 	}
 	
+	/**
+	 * @fn writeFile
+	 * @brief write what is left of a stream to the target file, creating its folders; the stream
+	 * stays open.
+	 *
+	 * @param in
+	 * @param target
+	 *
+	 * @throws IOException
+	 */
+	public static void writeFile(InputStream in, File target) throws IOException {
+		target.getParentFile().mkdirs();
+		OutputStream out = new FileOutputStream(target);
+		try {
+			byte[] buf = new byte[BUFFER_LENGTH];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			out.close();
+		}
+	}
+
 	/**
 	 * @fn makeDirectories
 	 * @brief create the directory together with any missing parent directories.

@@ -1,10 +1,8 @@
 package com.seltadex.sdk.utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -18,7 +16,6 @@ public class SeltadexSdkZipUtil {
 	 */
 	public static void unzip(InputStream in, String dir) throws IOException {
 		ZipInputStream zip = new ZipInputStream(in);
-		byte[] buf = new byte[8192];
 		ZipEntry entry;
 		while ((entry = zip.getNextEntry()) != null) {
 			File target = new File(dir, entry.getName());
@@ -26,16 +23,7 @@ public class SeltadexSdkZipUtil {
 				target.mkdirs();
 				continue;
 			}
-			target.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(target);
-			try {
-				int len;
-				while ((len = zip.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-			} finally {
-				out.close();
-			}
+			SeltadexSdkFileUtil.writeFile(zip, target);
 		}
 		zip.close();
 	}
