@@ -75,7 +75,7 @@ public class ExampleHostApp {
     public void run() throws Exception {
         UpdateServer updateServer = new UpdateServer(1, "doPurchase.html").start();
         try {
-            System.out.println("== first start: no web bundle on the device");
+            System.out.println("== first start: the bundle in the app's assets is older than the server's");
             final HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
             UpdateServer.await(new Callable<Boolean>() {
                 public Boolean call() {
