@@ -61,6 +61,16 @@ public class SeltadexSdkFundTradingFragmentTest {
         return Robolectric.buildActivity(HostActivity.class).setup().get();
     }
 
+    /** A start with the server's bundle already on the device, once the page has loaded. */
+    private ActivityController<HostActivity> openWithBundleInPlace(int pluginBundleVersion) throws Exception {
+        updateServer = new UpdateServer(pluginBundleVersion, "doPurchase.html").start();
+        SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
+        SeltadexSdkZipUtil.unzip(new ByteArrayInputStream(updateServer.zip), SeltadexSdkEnv.getBaseDir());
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        UpdateServer.await(loaded(controller.get(), pageUrl()));
+        return controller;
+    }
+
     private static String pageUrl() {
         return "file://" + SeltadexSdkEnv.getBaseDir() + "html/doPurchase.html";
     }
@@ -113,12 +123,7 @@ public class SeltadexSdkFundTradingFragmentTest {
 
     @Test
     public void matchingBundleLoadsWithoutPromptAndPassesRawDataForBundle2() throws Exception {
-        updateServer = new UpdateServer(2, "doPurchase.html").start();
-        SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
-        SeltadexSdkZipUtil.unzip(new ByteArrayInputStream(updateServer.zip), SeltadexSdkEnv.getBaseDir());
-        HostActivity activity = open();
-
-        UpdateServer.await(loaded(activity, pageUrl()));
+        HostActivity activity = openWithBundleInPlace(2).get();
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("javascript:if (typeof setNecessaryData == 'function') { setNecessaryData(" + PURCHASE_JSON + "); }",
                 finishPage(activity));
@@ -136,11 +141,7 @@ public class SeltadexSdkFundTradingFragmentTest {
 
     @Test
     public void backQuitsOnTheFirstPageAndGoesBackInTheWebViewOnceItCan() throws Exception {
-        updateServer = new UpdateServer(1, "doPurchase.html").start();
-        SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
-        SeltadexSdkZipUtil.unzip(new ByteArrayInputStream(updateServer.zip), SeltadexSdkEnv.getBaseDir());
-        HostActivity activity = open();
-        UpdateServer.await(loaded(activity, pageUrl()));
+        HostActivity activity = openWithBundleInPlace(1).get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
         assertFalse(activity.fragment.fragCanGoBack());
@@ -203,12 +204,8 @@ public class SeltadexSdkFundTradingFragmentTest {
 
     @Test
     public void chinaPayOrderGoesToThePluginAndItsAnswerBackToThePage() throws Exception {
-        updateServer = new UpdateServer(1, "doPurchase.html").start();
-        SeltadexSdkEnv.init(RuntimeEnvironment.getApplication());
-        SeltadexSdkZipUtil.unzip(new ByteArrayInputStream(updateServer.zip), SeltadexSdkEnv.getBaseDir());
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        ActivityController<HostActivity> controller = openWithBundleInPlace(1);
         HostActivity activity = controller.get();
-        UpdateServer.await(loaded(activity, pageUrl()));
         ShadowWebView webView = shadowOf(UpdateServer.webViewOf(activity));
         SeltadexSdkHtmlProxy smbproxy = (SeltadexSdkHtmlProxy) webView.getJavascriptInterface("smbproxy");
         String order = "{\"merchantId\":\"M1\",\"merchantOrderId\":\"O1\",\"merchantOrderTime\":\"20261216120000\",\"sign\":\"S&1\"}";
