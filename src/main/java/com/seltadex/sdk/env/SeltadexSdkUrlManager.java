@@ -16,7 +16,7 @@ class SeltadexSdkUrlManager {
         String url =null;
         switch (envCode){
             case ENV_TRADE_SANDBOX: // sandbox环境
-                url =SeltadexApi.test_hundsun_fundapi;
+                url =SeltadexApi.sandbox_hundsun_fundapi;
                 break;
             case ENV_TRADE_TESTING: // testing环境
                 url =SeltadexApi.test_hundsun_fundapi;

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
@@ -271,6 +272,10 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -564,7 +569,11 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		} else if (url.startsWith("tel:") || url.startsWith("market://")) {
 			// 跳转到拨打电话或者跳转到Google market
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			mActivity.startActivity(intent);
+			try {
+				mActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				SeltadexSdkLogger.getInstance().logThrowable(Log.WARN, LogTag, e);
+			}
 			return true;
 		} else {
 			view.loadUrl(url);
@@ -868,8 +877,8 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (canContinue()) {
-					showAlertDialog(description);
+				if (!canContinue()) {
+					return;
 				}
 
 				Builder builder = new AlertDialog.Builder(mActivity);
@@ -915,7 +924,9 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				doAction();
+				if (canContinue()) {
+					doAction();
+				}
 			}
 		}, 1000);
 	}

@@ -279,9 +279,11 @@ public class SeltadexSdkHtmlProxy {
 					JSONArray eventNames =josnEvent.names();
 
 					Map<String, String> eventArgsMap = new TreeMap<String, String>();
-					for(int i=0; i<eventNames.length();i++)
-					{	
-						eventArgsMap.put(eventNames.get(i).toString(),josnEvent.getString(eventNames.get(i).toString()));
+					if (eventNames != null) {
+						for(int i=0; i<eventNames.length();i++)
+						{	
+							eventArgsMap.put(eventNames.get(i).toString(),josnEvent.getString(eventNames.get(i).toString()));
+						}
 					}
 
 					// 授权完成事件
@@ -512,6 +514,7 @@ public class SeltadexSdkHtmlProxy {
 
 				} catch (Exception e) {
 					// the onAlways callback still runs in finally
+					SeltadexSdkLogger.getInstance().logThrowable(Log.ERROR, LogTag, e);
 					return;
 				} finally {
 					String script = generateJavaScript(onAlways);

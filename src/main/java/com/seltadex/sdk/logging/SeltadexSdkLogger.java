@@ -10,7 +10,7 @@ public final class SeltadexSdkLogger
         return new StringBuilder("logger.com.seltadex.").append(clazz.getSimpleName()).toString();
     }
     
-    public static SeltadexSdkLogger getInstance() {
+    public static synchronized SeltadexSdkLogger getInstance() {
         if (mInstance == null) {
             mInstance = new SeltadexSdkLogger();
         }

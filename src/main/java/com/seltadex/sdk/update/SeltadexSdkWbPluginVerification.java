@@ -173,7 +173,7 @@ public final class SeltadexSdkWbPluginVerification {
 		if (instance == null){
 			instance = new SeltadexSdkWbPluginVerification(context);
 		}
-		instance.mContext = context;
+		instance.mContext = context.getApplicationContext();
 		return instance;
 	}
 	
@@ -330,6 +330,7 @@ public final class SeltadexSdkWbPluginVerification {
 						if (!TextUtils.isEmpty(fund123Path)){
 							SeltadexSdkLogger.getInstance().log(Log.INFO, LogTag, "Download update bundle successed, unzip to:" + fund123Path);
 							try{
+								in.reset();
 								SeltadexSdkZipUtil.unzip(in, fund123Path);
 								unzipSuccess = true;
 							}catch(Exception ex){
@@ -401,7 +402,12 @@ public final class SeltadexSdkWbPluginVerification {
 		AssetsVersionManifestData verManifestData = new AssetsVersionManifestData();
 		
 		final File versionInfoManifestFile = new File(tempBaseDir + VERSION_MANIFEST_FILE_NAME);
-		verManifestData.mVersionManifestBean = new Gson().fromJson(new FileReader(versionInfoManifestFile), VersionManifestBean.class);
+		FileReader reader = new FileReader(versionInfoManifestFile);
+		try {
+			verManifestData.mVersionManifestBean = new Gson().fromJson(reader, VersionManifestBean.class);
+		} finally {
+			reader.close();
+		}
 		verManifestData.mVersionManifestMD5 = SeltadexSdkMd5Util.getFileMD5String(versionInfoManifestFile);
 		
 		SeltadexSdkLogger.getInstance().log(Log.DEBUG, LogTag, "local: VersionManifest => buildNo:%d, md5:%s", 
@@ -419,7 +425,12 @@ public final class SeltadexSdkWbPluginVerification {
 		String tempBaseDir = formatPath(baseDir);
 		
 		final File versionInfoManifestFile = new File(tempBaseDir + VERSION_MANIFEST_FILE_NAME);
-		bean = new Gson().fromJson(new FileReader(versionInfoManifestFile), VersionManifestBean.class);
+		FileReader reader = new FileReader(versionInfoManifestFile);
+		try {
+			bean = new Gson().fromJson(reader, VersionManifestBean.class);
+		} finally {
+			reader.close();
+		}
 		
 		return bean;
 	}
@@ -471,8 +482,8 @@ public final class SeltadexSdkWbPluginVerification {
 				
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			int identifier = getActivity().getResources().getIdentifier("seltadex_sdk_layout_update", "layout", "com.fund123.sdk");
-			return getActivity().findViewById(identifier);
+			int identifier = getActivity().getResources().getIdentifier("seltadex_sdk_layout_update", "layout", getActivity().getPackageName());
+			return inflater.inflate(identifier, container, false);
 		}
 	}
 }

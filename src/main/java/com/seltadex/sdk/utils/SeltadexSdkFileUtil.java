@@ -51,22 +51,28 @@ public class SeltadexSdkFileUtil {
 	public static void copyFile(File src, File dst) throws IOException {
 			// Opening dst with FileOutputStream truncates any file already there.
 			FileInputStream in = new FileInputStream(src);
-			BufferedInputStream inBuff = new BufferedInputStream(in);
-	 
-			FileOutputStream out = new FileOutputStream(dst);
-			BufferedOutputStream outBuff = new BufferedOutputStream(out);
-	 
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = inBuff.read(buf)) != -1) {
-				outBuff.write(buf, 0, len);
+			try {
+				BufferedInputStream inBuff = new BufferedInputStream(in);
+
+				FileOutputStream out = new FileOutputStream(dst);
+				try {
+					BufferedOutputStream outBuff = new BufferedOutputStream(out);
+
+					byte[] buf = new byte[8192];
+					int len;
+					while ((len = inBuff.read(buf)) != -1) {
+						outBuff.write(buf, 0, len);
+					}
+					outBuff.flush();
+
+					inBuff.close();
+					outBuff.close();
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			outBuff.flush();
-	 
-			inBuff.close();
-			outBuff.close();
-			out.close();
-			in.close();
 	}
 	
 	/**

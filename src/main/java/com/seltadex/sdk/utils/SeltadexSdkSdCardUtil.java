@@ -82,7 +82,7 @@ public class SeltadexSdkSdCardUtil {
 
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
+				sdcard = context.getExternalFilesDir(null).getAbsolutePath();
 			}
 		}catch (Exception e){
 			SeltadexSdkLogger.getInstance().logThrowable(Log.WARN, LogTag, e);
@@ -107,7 +107,7 @@ public class SeltadexSdkSdCardUtil {
 		}
 		if (!TextUtils.isEmpty(baseDir)) {
 			// The bundle location is appended right after the trailing separator, giving
-			// "/sdcard/" + location.
+			// the app's external files folder + location.
 			baseDir += SeltadexSdkData.getInstance(context).getWebBundleLocation();
 		}
 		return (!TextUtils.isEmpty(baseDir) && !baseDir.endsWith(File.separator)) ? baseDir + File.separator : baseDir;

@@ -1,5 +1,6 @@
 package com.seltadex.sdk.utils;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,7 +66,7 @@ public class SeltadexSdkValueFormator {
         String r = NULL_VALUE;
         if(val != null && val != -1985) {
             String precisionFormat = String.format(Locale.CHINA, "%%.%df", precision);
-            r = String.format(precisionFormat, val);
+            r = String.format(Locale.CHINA, precisionFormat, val);
         }
         return r;
     }
@@ -124,7 +125,7 @@ public class SeltadexSdkValueFormator {
     public static String toDiscount(Double d, boolean needMultiple100) {
         String discountStr = STRING_NO_DISCOUNT;
         if (d != null) {
-            int discountInt = (int) (d * (needMultiple100 ? 100 : 1));
+            int discountInt = BigDecimal.valueOf(d).movePointRight(needMultiple100 ? 2 : 0).intValue();
             if (discountInt < 100) {
             	if ( discountInt % 10 == 0) {
             		discountInt /= 10;
@@ -149,7 +150,7 @@ public class SeltadexSdkValueFormator {
                 ret = String.format(Locale.CHINA, "%.2f亿", val);
             } else {
                 val = (double) d / TEN_THOUSAND;
-                if(val > 0) {
+                if(val >= 1) {
                     ret = String.format(Locale.CHINA, "%.2f万", val);
                 } else {
                     ret = String.format(Locale.CHINA, "%.2f", d);
@@ -305,7 +306,7 @@ public class SeltadexSdkValueFormator {
         Date d = null;
         boolean success = false;
         try {
-            d = csharpDateFormatS.parse(dateStr);
+            d = csharpDateFormatMZ.parse(dateStr);
             success = true;
         } catch(Exception e) {
         }
@@ -318,7 +319,7 @@ public class SeltadexSdkValueFormator {
         }
         if(! success) {
             try {
-                d = csharpDateFormatMZ.parse(dateStr);
+                d = csharpDateFormatS.parse(dateStr);
                 success = true;
             } catch(Exception e) {
             }

@@ -69,6 +69,7 @@ public class SeltadexSdkWebChromeClient extends WebChromeClient {
             builder.create().show();
         } catch(Exception e) {
             Log.w(LogTag, e.getMessage());
+            result.cancel();
         }
 
         return true;
@@ -104,6 +105,7 @@ public class SeltadexSdkWebChromeClient extends WebChromeClient {
 
         } catch(Exception e) {
             Log.w(LogTag, e.getMessage());
+            result.cancel();
         }
         return true;
     }

@@ -1,15 +1,18 @@
 package com.seltadex.sdk.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.seltadex.sdk.logging.SeltadexSdkLogger;
 import com.seltadex.sdk.utils.SeltadexSdkSdCardUtil;
 
 public final class SeltadexSdkWebViewClient extends WebViewClient {
@@ -61,7 +64,11 @@ public final class SeltadexSdkWebViewClient extends WebViewClient {
 			//adjust default handler for url scheme 'tel:' & 'market:'(just like google play url scheme) to support call & download action
 			if (url.startsWith("tel:") || url.startsWith("market://")) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				mContext.startActivity(i);
+				try {
+					mContext.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					SeltadexSdkLogger.getInstance().logThrowable(Log.WARN, SeltadexSdkWebViewClient.class.getName(), e);
+				}
 				return true;
 			} else {
 				// Every other link stays in this view, so this method always returns true.

@@ -44,7 +44,7 @@ public class SeltadexSdkEnvTest {
         SeltadexSdkEnv.switchToSandbox();
         assertTrue(SeltadexSdkEnv.isSandbox());
         assertEquals("http://sandbox.trade.brokerage.example/openapi/", SeltadexSdkEnv.getOpenApiURL());
-        assertEquals("http://test.trade.brokerage.example/fundapi/", SeltadexSdkEnv.getFundApiURL());
+        assertEquals("http://trade.brokerage.example:7080/fundapi/", SeltadexSdkEnv.getFundApiURL());
         SeltadexSdkEnv.switchToTesting();
         assertTrue(SeltadexSdkEnv.isTesting());
         assertEquals("http://test.openapi.brokerage.example/", SeltadexSdkEnv.getMyFundOpenApi());

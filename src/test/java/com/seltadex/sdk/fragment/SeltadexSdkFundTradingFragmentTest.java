@@ -12,7 +12,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.seltadex.sdk.ExampleHostApp.HostActivity;
 import com.hxcr.chinapay.activity.Initialize;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,23 @@ public class SeltadexSdkFundTradingFragmentTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("javascript:if (typeof setNecessaryData == 'function') { setNecessaryData(" + PURCHASE_JSON + "); }",
                 finishPage(activity));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView view = UpdateServer.webViewOf(activity);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:95555"));
+    }
+
+    @Test
+    public void bundleGoesToTheAppsOwnExternalFolderElseToTheCache() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a file where the bundle's folder would go makes the unzip there fail partway
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "fund123").createNewFile());
+        updateServer = new UpdateServer(1, "doPurchase.html").start();
+        HostActivity activity = open();
+        UpdateServer.await(alertShown("基金交易插件有更新，是否更新？"));
+        UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
+
+        UpdateServer.await(loaded(activity, "file://" + SeltadexSdkEnv.getBaseDir(true) + "html/doPurchase.html"));
     }
 
     @Test
@@ -187,6 +207,12 @@ public class SeltadexSdkFundTradingFragmentTest {
         UpdateServer.click(AlertDialog.BUTTON_POSITIVE);
 
         UpdateServer.await(alertShown("文件下载出错，请稍候重试"));
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog.isShowing() && dialog instanceof AlertDialog
+                    && "文件下载出错，请稍候重试".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())) ? 1 : 0;
+        }
+        assertEquals(1, shown);
         UpdateServer.click(AlertDialog.BUTTON_NEGATIVE);
         UpdateServer.await(new Callable<Boolean>() {
             public Boolean call() {

@@ -122,6 +122,8 @@ public class SeltadexSdkHtmlProxyTest {
         proxy.smbEvent("cancelOperSuccess", "{}", "function(){next()}");
         assertEquals("javascript:eval('smbfunc=function(){next()}'); smbfunc();", lastScript());
         assertEquals("cancelOperSuccess", bridge.args.get(6).getNotificationTag());
+        proxy.smbEvent("redeemFundSuccess", "{}");
+        assertEquals("redeem", bridge.names.get(7));
 
         proxy.smbEvent("quitSDk", "");
         shadowOf(Looper.getMainLooper()).idle();

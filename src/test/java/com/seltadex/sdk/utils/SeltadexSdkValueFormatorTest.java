@@ -28,10 +28,12 @@ public class SeltadexSdkValueFormatorTest {
         assertEquals("无折扣", SeltadexSdkValueFormator.toDiscount(null, true));
         assertEquals("8折", SeltadexSdkValueFormator.toDiscount(0.8, true));
         assertEquals("85折", SeltadexSdkValueFormator.toDiscount(0.85, true));
+        assertEquals("29折", SeltadexSdkValueFormator.toDiscount(0.29, true));
         assertEquals("6折", SeltadexSdkValueFormator.toDiscount(60.0, false));
         assertEquals("1.50亿", SeltadexSdkValueFormator.toAssetNumber(150000000.0));
         assertEquals("2.50万", SeltadexSdkValueFormator.toAssetNumber(25000.0));
         assertEquals("-5.00", SeltadexSdkValueFormator.toAssetNumber(-5.0));
+        assertEquals("500.00", SeltadexSdkValueFormator.toAssetNumber(500.0));
         assertEquals("--", SeltadexSdkValueFormator.toAssetNumber(null));
         assertEquals("1,234.50", SeltadexSdkValueFormator.toMoney(1234.5));
         assertEquals("--", SeltadexSdkValueFormator.toMoney(null));
@@ -52,10 +54,10 @@ public class SeltadexSdkValueFormatorTest {
         assertEquals("周一", SeltadexSdkValueFormator.toWeekDay(1));
         assertEquals("8", SeltadexSdkValueFormator.toWeekDay(8));
 
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        for (String text : new String[] { "2014-03-20T10:30:00", "2014-03-20T10:30:00.123", "2014-03-20T10:30:00.123+0800" }) {
-            assertEquals("2014-03-20 10:30", day.format(SeltadexSdkValueFormator.toDate(text)));
-        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
+        assertEquals("2014-03-20 10:30:00.000", day.format(SeltadexSdkValueFormator.toDate("2014-03-20T10:30:00")));
+        assertEquals("2014-03-20 10:30:00.123", day.format(SeltadexSdkValueFormator.toDate("2014-03-20T10:30:00.123")));
+        assertEquals(1395282600123L, SeltadexSdkValueFormator.toDate("2014-03-20T10:30:00.123+0800").getTime());
         assertNull(SeltadexSdkValueFormator.toDate("20 March"));
         assertEquals("2014-03-20", SeltadexSdkValueFormator.reformatDate("2014-03-20T10:30:00"));
         assertEquals("2014-03-20 10:30:00", SeltadexSdkValueFormator.reformatDateTime("2014-03-20T10:30:00"));

@@ -109,6 +109,8 @@ public class SeltadexSdkWebClientsTest {
             assertEquals(url, intent.getDataString());
         }
         assertEquals("https://example.org/", shadowOf(view).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:95555"));
 
         final boolean[] cancelled = { false };
         client.onReceivedSslError(view, new SslErrorHandler() {

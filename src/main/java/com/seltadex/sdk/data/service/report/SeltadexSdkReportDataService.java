@@ -56,6 +56,7 @@ public class SeltadexSdkReportDataService extends AsyncHttpResponseHandler {
                 mutex.wait(20 * 1000L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -45,10 +45,10 @@ public class SeltadexSdkGetUpdateManifestDataService extends SeltadexSdkDataServ
     public void get(Object param) {
         String url = getRequestURL(null);
         
+        this.getAsyncHttpClient().removeHeader("If-None-Match");
         UpdateManifestBean cacheObj = cache.get();
         if(cacheObj != null && TextUtils.isEmpty(cacheObj.getEtag()) == false)
         {       
-            // The header stays on the shared client, so later requests from it carry it too.
             this.getAsyncHttpClient().addHeader("If-None-Match", cacheObj.getEtag());
         }
         
@@ -61,6 +61,7 @@ public class SeltadexSdkGetUpdateManifestDataService extends SeltadexSdkDataServ
         // With the cache cleared, a later 304 has nothing to return and goes through the normal
         // error path.
         cache.set(null);
+        this.getAsyncHttpClient().removeHeader("If-None-Match");
         this.getAsyncHttpClient().post(this.getContext(), url, null, this);
     }
     

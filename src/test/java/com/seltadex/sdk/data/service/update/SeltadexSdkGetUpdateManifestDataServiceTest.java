@@ -60,6 +60,15 @@ public class SeltadexSdkGetUpdateManifestDataServiceTest {
             updateServer.server.takeRequest(10, TimeUnit.SECONDS);
             assertEquals(manifest.getEtag(), updateServer.server.takeRequest(10, TimeUnit.SECONDS).getHeader("If-None-Match"));
             assertSame(manifest, results.get(1));
+
+            service.post(null);
+            UpdateServer.await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return results.size() == 3;
+                }
+            });
+            assertEquals(null, updateServer.server.takeRequest(10, TimeUnit.SECONDS).getHeader("If-None-Match"));
+            assertEquals(manifest.getEtag(), ((UpdateManifestBean) results.get(2)).getEtag());
         } finally {
             updateServer.server.shutdown();
         }
