@@ -38,6 +38,8 @@ import com.hxcr.chinapay.activity.Initialize;
 import com.hxcr.chinapay.util.CPGlobaInfo;
 import com.hxcr.chinapay.util.Utils;
 import com.seltadex.sdk.ISeltadexSdkDataBridge;
+import com.seltadex.sdk.SeltadexSdkConstant;
+import com.seltadex.sdk.SeltadexSdkConstant.SeltadexSdkSmbClientProtocol;
 import com.seltadex.sdk.SeltadexSdkFundTradingFunction;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.business.SeltadexSdkFundTradingHelper;
@@ -161,7 +163,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 	/**
 	 * Dialog的标题，默认是“基金交易”
 	 */
-	private String dialogTitle = "基金交易";
+	private String dialogTitle = SeltadexSdkConstant.PLUGIN_TITLE;
 
 	/**
 	 * 禁用显示详细错误.默认禁用.
@@ -326,7 +328,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		}
 		builder.setMessage(message);
 		builder.setCancelable(false);
-		builder.setPositiveButton("确定",
+		builder.setPositiveButton(SeltadexSdkConstant.CONFIRM,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -356,14 +358,14 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		mWebView = createAndInitiateSeltadexSdkWebView();
 
 		if (!SeltadexSdkNetWorkUtil.isConnected(getActivity())) {
-			showAlertDialog("无法连接服务器，请检查网络连接");
-			SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, "无法连接服务器，请检查网络连接");
+			showAlertDialog(SeltadexSdkConstant.UPDATE_FAILED_NETWORK_NONE);
+			SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, SeltadexSdkConstant.UPDATE_FAILED_NETWORK_NONE);
 			return;
 		}
 
 		if (!SeltadexSdkSdCardUtil.existBaseDir(getActivity())) {
-			showAlertDialog("未检测到SD卡，请检查设置");
-			SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, "未检测到SD卡，请检查设置");
+			showAlertDialog(SeltadexSdkConstant.UPDATE_FAILED_MEDIA_UNMOUNTED);
+			SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, SeltadexSdkConstant.UPDATE_FAILED_MEDIA_UNMOUNTED);
 			return;
 		}
 
@@ -418,7 +420,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 							if (!TextUtils.isEmpty(getDialogTitle())) {
 								builder.setTitle(getDialogTitle());
 							}
-							String updateDescribe = "基金交易插件有更新，是否更新？";
+							String updateDescribe = SeltadexSdkConstant.TIPMSG_TRADE_PLUGIN_HAS_NEW_VERSION;
 							if (updateManifestBean != null
 									&& !TextUtils.isEmpty(updateManifestBean
 											.getUpdateDescribe())) {
@@ -426,7 +428,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 										.getUpdateDescribe();
 							}
 							builder.setMessage(updateDescribe);
-							builder.setPositiveButton("立即更新",
+							builder.setPositiveButton(SeltadexSdkConstant.UPDATE_NOW,
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -439,7 +441,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 										}
 									});
 
-							builder.setNegativeButton("暂不更新",
+							builder.setNegativeButton(SeltadexSdkConstant.UPDATE_LATER,
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog,
@@ -559,9 +561,9 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url,
 			SeltadexSdkWebViewClient client) {
-		if (url.startsWith("http://smbclient.localpage/")) {
+		if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_LocalPage)) {
 			mLastOverrideUrl.set(url);
-			url = url.replace("http://smbclient.localpage/",
+			url = url.replace(SeltadexSdkSmbClientProtocol.Protocol_LocalPage,
 					SeltadexSdkSdCardUtil.locateHtmlFilePath(mActivity));
 			view.requestFocus();
 			view.loadUrl(url);
@@ -587,7 +589,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		String necessaryData = mNecessaryData.getAndSet("");
 		String javascriptData = null;
 		if (TextUtils.isEmpty(necessaryData)) {
-			necessaryData = "undefined";
+			necessaryData = SeltadexSdkConstant.UNDEFINED;
 		}
 		switch (SeltadexSdkEnv.getWBPluginVersion()) {
 		case 2:
@@ -611,9 +613,9 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 	public void onPageStarted(WebView view, String url, Bitmap favicon,
 			SeltadexSdkWebViewClient client) {
 		if (Build.VERSION.SDK_INT < 11) {
-			if (url.startsWith("http://smbclient.localpage/")
+			if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_LocalPage)
 					&& !mLastOverrideUrl.getAndSet("").equals(url)) {
-				url = url.replace("http://smbclient.localpage/",
+				url = url.replace(SeltadexSdkSmbClientProtocol.Protocol_LocalPage,
 						SeltadexSdkSdCardUtil.locateHtmlFilePath(mActivity));
 				view.stopLoading();
 				view.requestFocus();
@@ -680,7 +682,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 	 */
 	private void showProgressDialog() {
 		try {
-			showCustomProgressDialog(mActivity, "交易功能更新中，请稍候..");
+			showCustomProgressDialog(mActivity, SeltadexSdkConstant.UPDATING_PLUGINS);
 		} catch (Exception e) {
 			SeltadexSdkLogger.getInstance().logThrowable(Log.WARN, LogTag, e);
 		}
@@ -889,7 +891,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 				builder.setCancelable(false);
 
 				if (!disableShowDetailError) {
-					builder.setNegativeButton("详情",
+					builder.setNegativeButton(SeltadexSdkConstant.DETAIL,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
@@ -903,7 +905,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 							});
 				}
 
-				builder.setPositiveButton("确定",
+				builder.setPositiveButton(SeltadexSdkConstant.CONFIRM,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
@@ -940,13 +942,13 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 	public void onUpdateProgress(int bytesWritten, int totalSize, Object sender) {
 		if (totalSize != 0) {
 			int percent = (bytesWritten * 100) / totalSize;
-			setProgressDialogText(String.format("插件下载中，请稍候 %d%%", percent));
+			setProgressDialogText(String.format(SeltadexSdkConstant.TIPMSG_DOWNLOADING_PROGRESS, percent));
 		}
 	}
 
 	@Override
 	public void onUpdateFinish(Object sender) {
-		setProgressDialogText(String.format("插件下载中，请稍候 %d%%", 100));
+		setProgressDialogText(String.format(SeltadexSdkConstant.TIPMSG_DOWNLOADING_PROGRESS, 100));
 		dismissProgressDialog(1000);
 	}
 	
@@ -977,7 +979,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 					SeltadexSdkLogger.getInstance().log(Log.DEBUG, LogTag, payResultRaw);
 					
 					if(mWebView != null){
-						String js = String.format(Locale.CHINA, "javascript:chinaPayCallBack(%s);", payResult.isSuccessed());
+						String js = String.format(Locale.CHINA, SeltadexSdkConstant.JS_FMT_CHINAPAY_CALLBACK, payResult.isSuccessed());
 						mWebView.loadUrl(js);
 					}
 				}
@@ -1019,7 +1021,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Builder builder = new AlertDialog.Builder(getActivity())
-					.setPositiveButton("复制并关闭",
+					.setPositiveButton(SeltadexSdkConstant.COPY_AND_CLOSE,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {

@@ -9,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.seltadex.sdk.SeltadexSdkConstant;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.data.eventargs.SeltadexSdkAddBankCardEventArgs;
 import com.seltadex.sdk.data.eventargs.SeltadexSdkAuthorizedEventArgs;
@@ -191,7 +192,7 @@ public class SeltadexSdkHtmlProxy {
 		SeltadexSdkLogger.getInstance().log(Log.DEBUG, LogTag, String.format("smbClient(%s, %s)",
 				uri, params));
 		
-		String retData = "undefined";
+		String retData = SeltadexSdkConstant.UNDEFINED;
 		
 		try{
 			if (SeltadexSdkHtmlProxy.SMBClientFunctionTag.whetherAuthorized.equalsIgnoreCase(uri)

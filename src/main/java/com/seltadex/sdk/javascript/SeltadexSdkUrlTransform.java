@@ -6,6 +6,8 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.seltadex.sdk.ISeltadexSdkDataBridge;
+import com.seltadex.sdk.SeltadexSdkConstant;
+import com.seltadex.sdk.SeltadexSdkConstant.SeltadexSdkSmbClientProtocol;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 import com.seltadex.sdk.javascript.param.SeltadexSdkAjaxParam;
 import com.seltadex.sdk.logging.SeltadexSdkLogger;
@@ -37,19 +39,19 @@ public class SeltadexSdkUrlTransform {
 	private boolean isQuickOauth(String url) {
 		
 		String lowerCaseUrl = url.toLowerCase(Locale.CHINA);
-		return lowerCaseUrl.startsWith("http://smbclient.oauth/quick-oauth.aspx");
+		return lowerCaseUrl.startsWith(SeltadexSdkSmbClientProtocol.Protocol_QuickOAuth);
 	}
 	
 	private TokenAndSecret hasTokenAndSecretData(final Map<String, String> dataParamMap) {
 		TokenAndSecret tokenAndSecret = new TokenAndSecret();
 		
-		if (dataParamMap.containsKey("fund123_oauth_token") && dataParamMap.containsKey("fund123_oauth_secret")) {
+		if (dataParamMap.containsKey(SeltadexSdkConstant.FUND123_OAUTH_TOKEN) && dataParamMap.containsKey(SeltadexSdkConstant.FUND123_OAUTH_SECRET)) {
 			tokenAndSecret.hasTokenAndSecretData = true;
 			
-			String tokenData = dataParamMap.get("fund123_oauth_token");
-			String secretData = dataParamMap.get("fund123_oauth_secret");
-			dataParamMap.remove("fund123_oauth_token");
-			dataParamMap.remove("fund123_oauth_secret");
+			String tokenData = dataParamMap.get(SeltadexSdkConstant.FUND123_OAUTH_TOKEN);
+			String secretData = dataParamMap.get(SeltadexSdkConstant.FUND123_OAUTH_SECRET);
+			dataParamMap.remove(SeltadexSdkConstant.FUND123_OAUTH_TOKEN);
+			dataParamMap.remove(SeltadexSdkConstant.FUND123_OAUTH_SECRET);
 			tokenAndSecret.token = tokenData;
 			tokenAndSecret.secret = secretData;
 		}
@@ -61,32 +63,32 @@ public class SeltadexSdkUrlTransform {
 		
 		String str = SeltadexSdkStringUtil.getURI(url);
 		
-		if (url.startsWith("https://smbclient.fundapi/")) {
-			str = str.replace("https://smbclient.fundapi/", SeltadexSdkEnv.getFundApiURL());
-		} else if (url.startsWith("http://smbclient.openapi/")) {
+		if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_FundAPI)) {
+			str = str.replace(SeltadexSdkSmbClientProtocol.Protocol_FundAPI, SeltadexSdkEnv.getFundApiURL());
+		} else if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_OpenAPI)) {
 			String suffix = "";
 			if (!TextUtils.isEmpty(method)) {
-				if (method.equalsIgnoreCase("GET")) {
-					suffix = "get.json/";
-				} else if (method.equalsIgnoreCase("POST")) {
-					suffix = "post.json/";
+				if (method.equalsIgnoreCase(SeltadexSdkConstant.GET)) {
+					suffix = SeltadexSdkConstant.GET_JSON;
+				} else if (method.equalsIgnoreCase(SeltadexSdkConstant.POST)) {
+					suffix = SeltadexSdkConstant.POST_JSON;
 				}
 			}
-			str = str.replace("http://smbclient.openapi/", SeltadexSdkEnv.getOpenApiURL() + suffix);
-		} else if (url.startsWith("http://smbclient.oauth/")) {
-			str = str.replace("http://smbclient.oauth/", SeltadexSdkEnv.getOauthApiURL());
-		} else if (url.startsWith("http://smbclient.financialdata/")) {
-			str = str.replace("http://smbclient.financialdata/", SeltadexSdkEnv.getFinancialDataUrl());
+			str = str.replace(SeltadexSdkSmbClientProtocol.Protocol_OpenAPI, SeltadexSdkEnv.getOpenApiURL() + suffix);
+		} else if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_OAuth)) {
+			str = str.replace(SeltadexSdkSmbClientProtocol.Protocol_OAuth, SeltadexSdkEnv.getOauthApiURL());
+		} else if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_FinancialData)) {
+			str = str.replace(SeltadexSdkSmbClientProtocol.Protocol_FinancialData, SeltadexSdkEnv.getFinancialDataUrl());
 		}
 		
 		return str;
 	}
 	
 	private boolean isSupportToTransform(final String url) {
-		if (url.startsWith("https://smbclient.fundapi/") || 
-				url.startsWith("http://smbclient.openapi/") || 
-				url.startsWith("http://smbclient.oauth/") || 
-				url.startsWith("http://smbclient.financialdata/")) {
+		if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_FundAPI) || 
+				url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_OpenAPI) || 
+				url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_OAuth) || 
+				url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_FinancialData)) {
 			return true;
 		}
 		return false;
@@ -130,10 +132,10 @@ public class SeltadexSdkUrlTransform {
 			if (isSupportToTransform(originalUrl)) {
 				
 				boolean isQuickOauth = isQuickOauth(originalUrl);
-				String url = transformURL(originalUrl, "POST");
+				String url = transformURL(originalUrl, SeltadexSdkConstant.POST);
 				
 				Map<String, String> paramDataMap = new HashMap<String, String>();
-				if (!TextUtils.isEmpty(originalData) && !originalData.equals("undefined")) {
+				if (!TextUtils.isEmpty(originalData) && !originalData.equals(SeltadexSdkConstant.UNDEFINED)) {
 					SeltadexSdkStringUtil.transformStrToMap(originalData, paramDataMap);
 				}
 				
@@ -143,7 +145,7 @@ public class SeltadexSdkUrlTransform {
 					String accessTokenSecret = tokenAndSecret.secret;
 					String strOauthQueryStr = SeltadexSdkOAuthHelper.getSignatureQueryStr(mDataBridge, accessToken, accessTokenSecret, 
 							url, 
-							"POST", 
+							SeltadexSdkConstant.POST, 
 							paramDataMap);
 					
 					param.url = String.format("%s?%s", url, strOauthQueryStr);
@@ -153,7 +155,7 @@ public class SeltadexSdkUrlTransform {
 									
 					boolean isApplicationLv = isQuickOauth || (TextUtils.isEmpty(mDataBridge.getAccessToken()));
 					String strOauthQueryStr = SeltadexSdkOAuthHelper.getSignatureQueryStr(mDataBridge, url, 
-							"POST", 
+							SeltadexSdkConstant.POST, 
 							paramDataMap,
 							!isApplicationLv);
 					
@@ -181,7 +183,7 @@ public class SeltadexSdkUrlTransform {
 			if (isSupportToTransform(originalUrl)) {
 				
 				boolean isQuickOauth = isQuickOauth(originalUrl);
-				String url = transformURL(originalUrl, "GET");
+				String url = transformURL(originalUrl, SeltadexSdkConstant.GET);
 				
 				Map<String, String> paramDataMap = new HashMap<String, String>();
 				String queryStr = SeltadexSdkStringUtil.getQueryString(originalUrl);
@@ -195,7 +197,7 @@ public class SeltadexSdkUrlTransform {
 					String accessTokenSecret = tokenAndSecret.secret;
 					String strOauthQueryStr = SeltadexSdkOAuthHelper.getSignatureQueryStr(mDataBridge, accessToken, accessTokenSecret, 
 							url, 
-							"GET", 
+							SeltadexSdkConstant.GET, 
 							paramDataMap);
 					
 					param.url = String.format("%s?%s", url, strOauthQueryStr);
@@ -208,7 +210,7 @@ public class SeltadexSdkUrlTransform {
 					
 					boolean isApplicationLv = isQuickOauth || (TextUtils.isEmpty(mDataBridge.getAccessToken()));
 					String strOauthQueryStr = SeltadexSdkOAuthHelper.getSignatureQueryStr(mDataBridge, url, 
-							"GET", 
+							SeltadexSdkConstant.GET, 
 							paramDataMap,
 							!isApplicationLv);
 					

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
+import com.seltadex.sdk.SeltadexSdkConstant;
 import com.seltadex.sdk.data.bean.FileMD5Bean;
 import com.seltadex.sdk.data.bean.UpdateManifestBean;
 import com.seltadex.sdk.data.bean.VersionManifestBean;
@@ -218,17 +219,17 @@ public final class SeltadexSdkWbPluginVerification {
 				try {
 					if (!mCountDownLatch.await(30, TimeUnit.SECONDS)
 							&& null == mUpdateManifestBean.get()) {
-						throw new SeltadexSdkServerException("连接服务器超时，请稍候重试");
+						throw new SeltadexSdkServerException(SeltadexSdkConstant.UPDATE_FAILED_CONNECT_TIMEOUT);
 					}
 					
 					// Read once: callbacks of other requests may change the field while this check runs.
 					final UpdateManifestBean updateManifestBean = mUpdateManifestBean.get();
 					if (null == updateManifestBean) {
-						throw new SeltadexSdkServerException("服务器通迅异常，请稍候重试");
+						throw new SeltadexSdkServerException(SeltadexSdkConstant.UPDATE_FAILED_SERVER_NO_FILE);
 					}
 					
 					if (!SeltadexSdkEnv.existBaseDir()){
-						throw new SeltadexSdkSDCardException("SD卡读取数据异常，请检查设置");
+						throw new SeltadexSdkSDCardException(SeltadexSdkConstant.UPDATE_FAILED_MEDIA_READ_EXCEPTION);
 					}
 					
 					final String baseDir = SeltadexSdkEnv.getBaseDir();
@@ -272,7 +273,7 @@ public final class SeltadexSdkWbPluginVerification {
 	 * @return
 	 */
 	private String analysisException(final Throwable ex){
-		String hint = "插件更新失败，未知错误";
+		String hint = SeltadexSdkConstant.UPDATE_FAILED_UNKNOWN_ERROR;
 		if(ex != null)
 			if(ex instanceof SeltadexSdkSDCardException){
 				hint = ex.getMessage();
@@ -293,14 +294,14 @@ public final class SeltadexSdkWbPluginVerification {
 			@Override
 			public void onGetError(final int httpStatusCode, final String hint, final Throwable ex, final Object sender) {
 				SeltadexSdkLogger.getInstance().log(Log.INFO, LogTag, "%s => %s", ex.toString(), hint);
-				listener.onUpdateFailed("文件下载出错，请稍候重试", ex, SeltadexSdkWbPluginVerification.this);
+				listener.onUpdateFailed(SeltadexSdkConstant.UPDATE_FAILED_DOWNLOAD_ERROR, ex, SeltadexSdkWbPluginVerification.this);
 			}
 
 			@Override
 			public void onGetData(final Object dataObject, final Object sender) {
 				try {
 					if (!SeltadexSdkEnv.existBaseDir()){
-						throw new SeltadexSdkSDCardException("SD卡读取数据异常，请检查设置");
+						throw new SeltadexSdkSDCardException(SeltadexSdkConstant.UPDATE_FAILED_MEDIA_READ_EXCEPTION);
 					}
 					ByteArrayInputStream in = null;
 					try{
@@ -311,7 +312,7 @@ public final class SeltadexSdkWbPluginVerification {
 					}
 				
 					if (in == null){
-						throw new SeltadexSdkServerException("文件下载出错，请稍候重试");
+						throw new SeltadexSdkServerException(SeltadexSdkConstant.UPDATE_FAILED_DOWNLOAD_ERROR);
 					}
 					
 					boolean unzipSuccess = false;
@@ -339,7 +340,7 @@ public final class SeltadexSdkWbPluginVerification {
 						}						
 					}
 					if (!unzipSuccess){
-						throw new SeltadexSdkSDCardException("SD卡写入数据异常，请检查设置");
+						throw new SeltadexSdkSDCardException(SeltadexSdkConstant.UPDATE_FAILED_MEDIA_WRITE_EXCEPTION);
 					}
 					SeltadexSdkLogger.getInstance().log(Log.INFO, LogTag, "unzip ok");
 					

@@ -58,7 +58,7 @@ public class SeltadexSdkFileUtil {
 				try {
 					BufferedOutputStream outBuff = new BufferedOutputStream(out);
 
-					byte[] buf = new byte[8192];
+					byte[] buf = new byte[BUFFER_LENGTH];
 					int len;
 					while ((len = inBuff.read(buf)) != -1) {
 						outBuff.write(buf, 0, len);

@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.seltadex.sdk.SeltadexSdkConstant;
 import com.seltadex.sdk.logging.SeltadexSdkLogger;
 
 /**
@@ -27,7 +28,7 @@ public class SeltadexSdkWebChromeClient extends WebChromeClient {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle("提示信息")
                     .setMessage(message)
-                    .setPositiveButton("确定", null);
+                    .setPositiveButton(SeltadexSdkConstant.CONFIRM, null);
 
             // 禁止响应按back键的事件  
             builder.setCancelable(false);
@@ -46,7 +47,7 @@ public class SeltadexSdkWebChromeClient extends WebChromeClient {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle("提示信息")
                     .setMessage(message)
-                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    .setPositiveButton(SeltadexSdkConstant.CONFIRM, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
@@ -87,7 +88,7 @@ public class SeltadexSdkWebChromeClient extends WebChromeClient {
             et.setText(defaultValue);
             builder.setView(et);
 
-            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(SeltadexSdkConstant.CONFIRM, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm(et.getText().toString());
                 }

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.seltadex.sdk.ISeltadexSdkDataBridge;
+import com.seltadex.sdk.SeltadexSdkConstant;
 import com.seltadex.sdk.SeltadexSdkFundTradingFunction;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.business.SeltadexSdkFundTradingHelper;
@@ -133,7 +134,7 @@ public final class SeltadexSdkWebView extends WebView {
      * 清除本地存储数据
      */
     public void clearLocalStorage() {
-        loadUrl("javascript:localStorage.clear();");
+        loadUrl(SeltadexSdkConstant.JS_CLEAR_LOCALSTORAGE);
     }
 
     /**
@@ -215,14 +216,14 @@ public final class SeltadexSdkWebView extends WebView {
 
         // SdkPlugin支持版本判定
         if(SeltadexSdkEnv.isSdkPluginSupported() == false) {
-            alertAndQuitSdk(String.format("对不起，交易模块不支持您的当前系统版本(Android %s)", android.os.Build.VERSION.RELEASE));
+            alertAndQuitSdk(String.format(SeltadexSdkConstant.TIPMSG_NOT_SUPPORT_VERSION, android.os.Build.VERSION.RELEASE));
             return;
         }
 
         // 首先验证是否挂载sd
         htmlPath = SeltadexSdkSdCardUtil.locateHtmlFilePath(mContext);
-        if(htmlPath.startsWith("android_asset_html_not_exist")) {
-            alertAndQuitSdk("未检测到SD卡，请检查设置");
+        if(htmlPath.startsWith(SeltadexSdkSdCardUtil.AndroidAssetHtmlNotExist)) {
+            alertAndQuitSdk(SeltadexSdkConstant.UPDATE_FAILED_MEDIA_UNMOUNTED);
             return;
         }
 
@@ -236,7 +237,7 @@ public final class SeltadexSdkWebView extends WebView {
     public void alertAndQuitSdk(String message) {
         AlertDialog.Builder alert_dialog = new AlertDialog.Builder(mContext);
         alert_dialog.setMessage(message);
-        alert_dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        alert_dialog.setPositiveButton(SeltadexSdkConstant.CONFIRM, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +299,7 @@ public final class SeltadexSdkWebView extends WebView {
             webSettings.setDomStorageEnabled(true);
             webSettings.setDatabaseEnabled(true);
             String databasePath = mContext.getApplicationContext()
-                                          .getDir("seltadex-sdk-db", Context.MODE_PRIVATE)
+                                          .getDir(SeltadexSdkConstant.SELTADEX_SDK_DB, Context.MODE_PRIVATE)
                                           .getPath();
             webSettings.setDatabasePath(databasePath);
 

@@ -12,6 +12,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.seltadex.sdk.SeltadexSdkConstant.SeltadexSdkSmbClientProtocol;
 import com.seltadex.sdk.logging.SeltadexSdkLogger;
 import com.seltadex.sdk.utils.SeltadexSdkSdCardUtil;
 
@@ -56,8 +57,8 @@ public final class SeltadexSdkWebViewClient extends WebViewClient {
 			return mEvtHandler.shouldOverrideUrlLoading(view, url, this);
 		}
 
-		if (url.startsWith("http://smbclient.localpage/")) {
-			url = url.replace("http://smbclient.localpage/", SeltadexSdkSdCardUtil.locateHtmlFilePath(mContext));
+		if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_LocalPage)) {
+			url = url.replace(SeltadexSdkSmbClientProtocol.Protocol_LocalPage, SeltadexSdkSdCardUtil.locateHtmlFilePath(mContext));
 			view.loadUrl(url);
 			return true;
 		} else {
@@ -97,8 +98,8 @@ public final class SeltadexSdkWebViewClient extends WebViewClient {
     		// Below API 11, local pages are also remapped here, and only when no handler is set.
     		// The rewritten url is what reaches super below.
     		if (Build.VERSION.SDK_INT < 11) {
-				if (url.startsWith("http://smbclient.localpage/")) {
-					url = url.replace("http://smbclient.localpage/", SeltadexSdkSdCardUtil.locateHtmlFilePath(mContext));
+				if (url.startsWith(SeltadexSdkSmbClientProtocol.Protocol_LocalPage)) {
+					url = url.replace(SeltadexSdkSmbClientProtocol.Protocol_LocalPage, SeltadexSdkSdCardUtil.locateHtmlFilePath(mContext));
 					view.loadUrl(url);
 				}
 			}

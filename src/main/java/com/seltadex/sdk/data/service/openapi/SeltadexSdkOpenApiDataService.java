@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.seltadex.sdk.ISeltadexSdkDataBridge;
+import com.seltadex.sdk.SeltadexSdkConstant;
 import com.seltadex.sdk.annotation.SeltadexSdkOpenApiDataRequestTag;
 import com.seltadex.sdk.bridge.SeltadexSdkDataBridgeProxy;
 import com.seltadex.sdk.data.bean.SeltadexSdkCodeMessageBean;
@@ -73,11 +74,11 @@ public abstract class SeltadexSdkOpenApiDataService extends
 				new StringBuilder("GET =>").append(getResouceURI())
 						.toString());
 
-		String url = getRequestURL("get.json/");
+		String url = getRequestURL(SeltadexSdkConstant.GET_JSON);
 		// The signature is computed over the URL before the query is appended, using the same
 		// method name and request object that are sent.
 		String qstr = SeltadexSdkOAuthHelper.getSignatureQueryStr(
-				this.mDataBridgeProxy, url, "GET", request, isUserLevel());
+				this.mDataBridgeProxy, url, SeltadexSdkConstant.GET, request, isUserLevel());
 		StringBuilder strBuf = new StringBuilder();
 		strBuf.append(url);
 		// Adds "?" only when the URL does not already end with one.
@@ -115,9 +116,9 @@ public abstract class SeltadexSdkOpenApiDataService extends
 				new StringBuilder("GET =>").append(getResouceURI())
 						.toString());
 
-		String url = getRequestURL("post.json/");
+		String url = getRequestURL(SeltadexSdkConstant.POST_JSON);
 		String qstr = SeltadexSdkOAuthHelper.getSignatureQueryStr(
-				this.mDataBridgeProxy, url, "POST", request, isUserLevel());
+				this.mDataBridgeProxy, url, SeltadexSdkConstant.POST, request, isUserLevel());
 
 		StringBuilder strBuf = new StringBuilder();
 		strBuf.append(url);

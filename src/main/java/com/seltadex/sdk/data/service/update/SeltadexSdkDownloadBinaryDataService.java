@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.seltadex.sdk.data.service.SeltadexSdkDataServiceBase;
+import com.seltadex.sdk.data.service.SeltadexSdkDataServiceConfig;
 import com.seltadex.sdk.logging.SeltadexSdkLogger;
 
 import java.net.SocketTimeoutException;
@@ -101,22 +102,22 @@ public class SeltadexSdkDownloadBinaryDataService extends SeltadexSdkDataService
     		}
     	} catch(Exception e) {
     		SeltadexSdkLogger.getInstance().logThrowable(Log.ERROR, LogTag, e);
-    		// -100 marks an exception thrown while delivering data, not a network failure.
-    		HandleError(-100, e.getMessage(), e);
+    		// ON_SUCCESS_ERROR marks an exception thrown while delivering data, not a network failure.
+    		HandleError(SeltadexSdkDataServiceConfig.ErrorCode.ON_SUCCESS_ERROR, e.getMessage(), e);
     	}
     }
     
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] buffer, Throwable error){
-    	// HttpResponseException keeps its HTTP status. A read timeout maps to -97, a connect
-    	// timeout to -96, and anything else to -98.
-    	int code = -98;
+    	// HttpResponseException keeps its HTTP status. A read timeout maps to SOCKET_TIMEOUT, a
+    	// connect timeout to CONNECT_TIMEOUT, and anything else to SOCKET_ERROR.
+    	int code = SeltadexSdkDataServiceConfig.ErrorCode.SOCKET_ERROR;
     	if(error instanceof HttpResponseException) {
     		code = ((HttpResponseException) error).getStatusCode(); 
     	} else if(error instanceof SocketTimeoutException) {
-    		code = -97;
+    		code = SeltadexSdkDataServiceConfig.ErrorCode.SOCKET_TIMEOUT;
     	} else if(error instanceof ConnectTimeoutException) {
-    		code = -96;
+    		code = SeltadexSdkDataServiceConfig.ErrorCode.CONNECT_TIMEOUT;
     	}
     	
     	try {

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.seltadex.sdk.data.bean.UpdateManifestBean;
 import com.seltadex.sdk.data.service.SeltadexSdkDataServiceBase;
+import com.seltadex.sdk.data.service.SeltadexSdkDataServiceConfig;
 import com.seltadex.sdk.env.SeltadexSdkEnv;
 import com.seltadex.sdk.logging.SeltadexSdkLogger;
 
@@ -94,8 +95,8 @@ public class SeltadexSdkGetUpdateManifestDataService extends SeltadexSdkDataServ
             }
         } catch (Exception e) {
             SeltadexSdkLogger.getInstance().logThrowable(Log.ERROR, LogTag, e);
-            // -100 covers undecodable JSON as well as an exception thrown by onGetData.
-            HandleError(-100, e.getMessage(), e);
+            // ON_SUCCESS_ERROR covers undecodable JSON as well as an exception thrown by onGetData.
+            HandleError(SeltadexSdkDataServiceConfig.ErrorCode.ON_SUCCESS_ERROR, e.getMessage(), e);
         }
     }
 
@@ -120,15 +121,15 @@ public class SeltadexSdkGetUpdateManifestDataService extends SeltadexSdkDataServ
             }
         }          
         
-        // HttpResponseException keeps its HTTP status. A read timeout maps to -97, a connect
-        // timeout to -96, and anything else to -98.
-        int code = -98;
+        // HttpResponseException keeps its HTTP status. A read timeout maps to SOCKET_TIMEOUT, a
+        // connect timeout to CONNECT_TIMEOUT, and anything else to SOCKET_ERROR.
+        int code = SeltadexSdkDataServiceConfig.ErrorCode.SOCKET_ERROR;
         if(error instanceof HttpResponseException) {
             code = ((HttpResponseException) error).getStatusCode(); 
         } else if(error instanceof SocketTimeoutException) {
-            code = -97;
+            code = SeltadexSdkDataServiceConfig.ErrorCode.SOCKET_TIMEOUT;
         } else if(error instanceof ConnectTimeoutException) {
-            code = -96;
+            code = SeltadexSdkDataServiceConfig.ErrorCode.CONNECT_TIMEOUT;
         }
         
         try {

@@ -3,6 +3,7 @@ package com.seltadex.sdk.data.param.trade.general;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.seltadex.sdk.SeltadexSdkConstant;
 import com.seltadex.sdk.data.param.trade.SeltadexSdkTradeParamBase;
 
 /**
@@ -80,7 +81,7 @@ public class SeltadexSdkRedeemParam extends SeltadexSdkTradeParamBase {
 	public boolean isNoTradeAcco() {
 		// Null, empty and the text "undefined" in any case, e.g. "UNDEFINED", all count as having
 		// no trade account.
-		if (TextUtils.isEmpty(tradeAcco) || "undefined".equalsIgnoreCase(tradeAcco)) {
+		if (TextUtils.isEmpty(tradeAcco) || SeltadexSdkConstant.UNDEFINED.equalsIgnoreCase(tradeAcco)) {
 			return true;
 		}
 		return false;
