@@ -119,19 +119,19 @@ public final class SeltadexSdkData {
 	}
 
 	public void switchToSandbox(boolean val) {
-		this.SdkAPIEnv = val ? SeltadexSdkAPIEnv.ENV_TRADE_SANDBOX : SeltadexSdkAPIEnv.ENV_TRADE_ONLINE;
+		this.mSdkAPIEnv = val ? SeltadexSdkAPIEnv.ENV_TRADE_SANDBOX : SeltadexSdkAPIEnv.ENV_TRADE_ONLINE;
 	}
 	
 	public boolean isSandboxEnv() {
-		return this.SdkAPIEnv.equals(SeltadexSdkAPIEnv.ENV_TRADE_SANDBOX);
+		return this.mSdkAPIEnv.equals(SeltadexSdkAPIEnv.ENV_TRADE_SANDBOX);
 	}
 	
 	public void switchToEnv(SeltadexSdkAPIEnv envCode) {
-		this.SdkAPIEnv = envCode;
+		this.mSdkAPIEnv = envCode;
 	}
 	
-	public SeltadexSdkAPIEnv getEnv() { return this.SdkAPIEnv; }
-	private SeltadexSdkAPIEnv SdkAPIEnv = SeltadexSdkAPIEnv.ENV_TRADE_ONLINE;
+	public SeltadexSdkAPIEnv getEnv() { return this.mSdkAPIEnv; }
+	private SeltadexSdkAPIEnv mSdkAPIEnv = SeltadexSdkAPIEnv.ENV_TRADE_ONLINE;
 	
 
 	public void switchToBackupUpdate(boolean useBackupUpdate) {

@@ -165,11 +165,11 @@ class SeltadexSdkUrlManager {
 
     /**
      * 获取mobile_server的url
-     * @param SeltadexApiEnvCode
+     * @param envCode
      */
-    public static String getSeltadexFinancialData(SeltadexSdkAPIEnv SeltadexApiEnvCode){
+    public static String getSeltadexFinancialData(SeltadexSdkAPIEnv envCode){
         String url  =null;
-        switch (SeltadexApiEnvCode){
+        switch (envCode){
             case ENV_TRADE_SANDBOX: // sandbox环境
                 url  =SeltadexApi.sandbox_shumibao_mobile_server;
                 break;

@@ -172,7 +172,7 @@ public class SeltadexSdkHtmlProxy {
 	}
 	
 	private static final String LogTag = SeltadexSdkHtmlProxy.class.getName();
-	private SeltadexSdkDataBridgeProxy greet;
+	private SeltadexSdkDataBridgeProxy dataBridgeProxy;
 	private IChinaPaySdkDelegate cpay;
 	private WebView mWebView;
 
@@ -181,8 +181,8 @@ public class SeltadexSdkHtmlProxy {
      */
 	Handler mHandler = new Handler();
 	
-	public SeltadexSdkHtmlProxy(final SeltadexSdkDataBridgeProxy greet, WebView webView, IChinaPaySdkDelegate cpay) {
-		this.greet = greet;
+	public SeltadexSdkHtmlProxy(final SeltadexSdkDataBridgeProxy dataBridgeProxy, WebView webView, IChinaPaySdkDelegate cpay) {
+		this.dataBridgeProxy = dataBridgeProxy;
 		this.mWebView = webView;
 		this.cpay = cpay;
 	}
@@ -199,27 +199,27 @@ public class SeltadexSdkHtmlProxy {
 					|| SeltadexSdkHtmlProxy.SMBClientFunctionTag.userLoginMark.equalsIgnoreCase(uri)){
 				SeltadexSdkProxyIsAuthorizedParam p = new SeltadexSdkProxyIsAuthorizedParam();
 				
-				p.setIsAuthorized(TextUtils.isEmpty(greet.getAccessToken()) ? 0 : 1);
-				p.setTokenKey(greet.getAccessToken());
-				p.setTokenSecret(greet.getAccessTokenSecret());
+				p.setIsAuthorized(TextUtils.isEmpty(dataBridgeProxy.getAccessToken()) ? 0 : 1);
+				p.setTokenKey(dataBridgeProxy.getAccessToken());
+				p.setTokenSecret(dataBridgeProxy.getAccessTokenSecret());
 				
 				p.Successed = true;
 					
 				retData = p.toString();
 			}else if (uri.equalsIgnoreCase(SMBClientFunctionTag.hasUserPhoneNumber)){
 				SeltadexSdkProxyHasUserPhoneNumber p = new SeltadexSdkProxyHasUserPhoneNumber();
-				SeltadexSdkConsumerUserInfo user = greet.getConsumerUserInfo();
+				SeltadexSdkConsumerUserInfo user = dataBridgeProxy.getConsumerUserInfo();
 				p.UserPhoneNumber = user == null ? "" : user.getPhoneNum();
 				p.Successed = true;
 				retData =p.toString();
 			} else if (SMBClientFunctionTag.hasProvidedUserInfo.equalsIgnoreCase(uri)
 					|| SMBClientFunctionTag.providedUserInfo.equalsIgnoreCase(uri)){
-				SeltadexSdkProxyProvidedUserInfoParam p = new SeltadexSdkProxyProvidedUserInfoParam(greet.getConsumerUserInfo());
+				SeltadexSdkProxyProvidedUserInfoParam p = new SeltadexSdkProxyProvidedUserInfoParam(dataBridgeProxy.getConsumerUserInfo());
 				p.Successed = true;
 				retData = p.toString();
 			}else if (uri.equalsIgnoreCase(SMBClientFunctionTag.getUserLoginSign)) {
 				SeltadexSdkProxyLoginSignParam op = new SeltadexSdkProxyLoginSignParam();
-				op.LoginSign = URLEncoder.encode(SeltadexSdkOAuthHelper.getSeltadexLoginSignature(greet), "utf-8");
+				op.LoginSign = URLEncoder.encode(SeltadexSdkOAuthHelper.getSeltadexLoginSignature(dataBridgeProxy), "utf-8");
 				op.Successed = true;
 				retData = op.toString();
 			}
@@ -273,17 +273,17 @@ public class SeltadexSdkHtmlProxy {
 								}
 							}
 						}});
-			}else if (greet != null) {
+			}else if (dataBridgeProxy != null) {
 				try {
 					JSONTokener jsonParser = new JSONTokener(params);
-					JSONObject josnEvent = (JSONObject)jsonParser.nextValue();
-					JSONArray eventNames =josnEvent.names();
+					JSONObject jsonEvent = (JSONObject)jsonParser.nextValue();
+					JSONArray eventNames =jsonEvent.names();
 
 					Map<String, String> eventArgsMap = new TreeMap<String, String>();
 					if (eventNames != null) {
 						for(int i=0; i<eventNames.length();i++)
 						{	
-							eventArgsMap.put(eventNames.get(i).toString(),josnEvent.getString(eventNames.get(i).toString()));
+							eventArgsMap.put(eventNames.get(i).toString(),jsonEvent.getString(eventNames.get(i).toString()));
 						}
 					}
 
@@ -291,7 +291,7 @@ public class SeltadexSdkHtmlProxy {
 					if (uri.equalsIgnoreCase(SMBEventTag.hasAuthorized)) {
 						SeltadexSdkAuthorizedEventArgs evtArgs = new SeltadexSdkAuthorizedEventArgs(
 								eventArgsMap);
-						greet.onSdkEvtAuthorized(evtArgs);
+						dataBridgeProxy.onSdkEvtAuthorized(evtArgs);
 						return;
 					}
 					
@@ -299,14 +299,14 @@ public class SeltadexSdkHtmlProxy {
 					else if (uri.equalsIgnoreCase(SMBEventTag.purchaseFundSuccess) || uri.equalsIgnoreCase(SMBEventTag.buyFundSuccess)) {
 						SeltadexSdkBuyFundEventArgs evtArgs = new SeltadexSdkBuyFundEventArgs(
 								eventArgsMap);
-						greet.onSdkEvtBuySuccessed(evtArgs);
+						dataBridgeProxy.onSdkEvtBuySuccessed(evtArgs);
 						return;
 					}
 
 					else if (uri.equalsIgnoreCase(SMBEventTag.redeemFundSuccess)) {
 						SeltadexSdkRedeemFundEventArgs eventArgs = new SeltadexSdkRedeemFundEventArgs(
 								eventArgsMap);
-						greet.onSdkEvtRedeemSuccessed(eventArgs);
+						dataBridgeProxy.onSdkEvtRedeemSuccessed(eventArgs);
 						return;
 					}
 					
@@ -314,20 +314,20 @@ public class SeltadexSdkHtmlProxy {
 					else if (uri.equalsIgnoreCase(SMBEventTag.cancelOperSuccess)) {
 						SeltadexSdkCancelOrderEventArgs eventArgs = new SeltadexSdkCancelOrderEventArgs(
 								eventArgsMap);
-						greet.onSdkEvtCancelOrderSuccessed(eventArgs);
+						dataBridgeProxy.onSdkEvtCancelOrderSuccessed(eventArgs);
 						return;
 					}
 					
 					// 绑卡事件
 					else if(uri.equalsIgnoreCase(SMBEventTag.addBankCardSuccess)) {
 						SeltadexSdkAddBankCardEventArgs eventArgs = new SeltadexSdkAddBankCardEventArgs(eventArgsMap);
-						greet.onSdkEvtAddBankCardSuccessed(eventArgs);
+						dataBridgeProxy.onSdkEvtAddBankCardSuccessed(eventArgs);
 						return;
 					}						
 					// 其它事件
 					else{
 						SeltadexSdkEventArgs eventArgs = new SeltadexSdkEventArgs(eventArgsMap);
-						greet.onSdkEvtNotHandled(eventArgs);
+						dataBridgeProxy.onSdkEvtNotHandled(eventArgs);
 						return;
 					}
 		
@@ -373,24 +373,24 @@ public class SeltadexSdkHtmlProxy {
 			// 判断是否已授权
 			if (uri.equalsIgnoreCase(SMBClientFunctionTag.whetherAuthorized)) {
 				// 获取是否已授权
-				if (greet != null) {
+				if (dataBridgeProxy != null) {
 					SeltadexSdkProxyIsAuthorizedParam param = new SeltadexSdkProxyIsAuthorizedParam();
 					// 设置成功标志
 					param.Successed = true;
 					
-					boolean IsAuthorizedFlag = !TextUtils.isEmpty(greet
+					boolean isAuthorizedFlag = !TextUtils.isEmpty(dataBridgeProxy
 							.getAccessToken())
-							&& !TextUtils.isEmpty(greet
+							&& !TextUtils.isEmpty(dataBridgeProxy
 									.getAccessTokenSecret());
 					
-					param.setIsAuthorized(IsAuthorizedFlag ? 1 : 0);
+					param.setIsAuthorized(isAuthorizedFlag ? 1 : 0);
 						
 					loadUrlInWebView(generateJavaScript(onDone, param, SeltadexSdkProxyIsAuthorizedParam.class));
 				}
 			} 
 			// 获取手机号
 			else if (uri.equalsIgnoreCase(SMBClientFunctionTag.hasUserPhoneNumber)) {
-				SeltadexSdkConsumerUserInfo user = greet.getConsumerUserInfo();
+				SeltadexSdkConsumerUserInfo user = dataBridgeProxy.getConsumerUserInfo();
 				if (user == null){
 					user = new SeltadexSdkConsumerUserInfo();
 				}
@@ -404,8 +404,8 @@ public class SeltadexSdkHtmlProxy {
 			
 			// 获取用户信息
 			else if (uri.equalsIgnoreCase(SMBClientFunctionTag.hasProvidedUserInfo)) {
-				if (greet != null) {
-					SeltadexSdkConsumerUserInfo user = greet.getConsumerUserInfo();
+				if (dataBridgeProxy != null) {
+					SeltadexSdkConsumerUserInfo user = dataBridgeProxy.getConsumerUserInfo();
 					if (user == null)
 						user = new SeltadexSdkConsumerUserInfo();
 					String script = generateJavaScript(onDone, user, SeltadexSdkConsumerUserInfo.class) ;
@@ -449,7 +449,7 @@ public class SeltadexSdkHtmlProxy {
 						}});
 			}
 			// 授权/购买/赎回事件处理
-			else if (greet != null) {
+			else if (dataBridgeProxy != null) {
 				try {
 					JSONTokener jsonParser = new JSONTokener(params);
 					JSONObject jsonEvent = (JSONObject) jsonParser.nextValue();
@@ -469,7 +469,7 @@ public class SeltadexSdkHtmlProxy {
 						SeltadexSdkAuthorizedEventArgs evtArgs = new SeltadexSdkAuthorizedEventArgs(
 								fund123EventArgsMap);
 						evtArgs.setNotificationTag(uri);
-						greet.onSdkEvtAuthorized(evtArgs);
+						dataBridgeProxy.onSdkEvtAuthorized(evtArgs);
 					}
 										
 					// 定投完成事件 或者 基金购买完成事件
@@ -478,7 +478,7 @@ public class SeltadexSdkHtmlProxy {
 								fund123EventArgsMap);
 						evtArgs.setNotificationTag(uri);
 						
-						greet.onSdkEvtBuySuccessed(evtArgs);
+						dataBridgeProxy.onSdkEvtBuySuccessed(evtArgs);
 					}
 					
 					// 卖出完成事件
@@ -486,7 +486,7 @@ public class SeltadexSdkHtmlProxy {
 						SeltadexSdkRedeemFundEventArgs eventArgs = new SeltadexSdkRedeemFundEventArgs(
 								fund123EventArgsMap);
 						eventArgs.setNotificationTag(uri);
-						greet.onSdkEvtRedeemSuccessed(eventArgs);
+						dataBridgeProxy.onSdkEvtRedeemSuccessed(eventArgs);
 					}
 										
 					// 取消定单事件
@@ -494,7 +494,7 @@ public class SeltadexSdkHtmlProxy {
 						SeltadexSdkCancelOrderEventArgs eventArgs = new SeltadexSdkCancelOrderEventArgs(
 								fund123EventArgsMap);
 						eventArgs.setNotificationTag(uri);
-						greet.onSdkEvtCancelOrderSuccessed(eventArgs);
+						dataBridgeProxy.onSdkEvtCancelOrderSuccessed(eventArgs);
 					}
 					
 					// 绑卡事件
@@ -502,7 +502,7 @@ public class SeltadexSdkHtmlProxy {
 						SeltadexSdkAddBankCardEventArgs eventArgs = new SeltadexSdkAddBankCardEventArgs(
 								fund123EventArgsMap);
 						eventArgs.setNotificationTag(uri);
-						greet.onSdkEvtAddBankCardSuccessed(eventArgs);
+						dataBridgeProxy.onSdkEvtAddBankCardSuccessed(eventArgs);
 					}
 
 					// 其它事件
@@ -510,7 +510,7 @@ public class SeltadexSdkHtmlProxy {
 						SeltadexSdkEventArgs eventArgs = new SeltadexSdkEventArgs(
 								fund123EventArgsMap);
 						eventArgs.setNotificationTag(uri);
-						greet.onSdkEvtNotHandled(eventArgs);
+						dataBridgeProxy.onSdkEvtNotHandled(eventArgs);
 					}
 
 				} catch (Exception e) {
@@ -531,7 +531,7 @@ public class SeltadexSdkHtmlProxy {
 	public void smbNotification(String uri, String params){
         SeltadexSdkLogger.getInstance().log(Log.DEBUG, LogTag, String.format("smbNotification(%s, %s)",
                 uri, params));
-        if(greet != null){
+        if(dataBridgeProxy != null){
             try{
                 Map<String, String> eventArgsMap = new TreeMap<String, String>();
                 try{
@@ -555,32 +555,32 @@ public class SeltadexSdkHtmlProxy {
                 {
                     SeltadexSdkAuthorizedEventArgs evtArgs = new SeltadexSdkAuthorizedEventArgs(eventArgsMap);
                     evtArgs.setNotificationTag(uri);
-                    greet.onSdkEvtAuthorized(evtArgs);
+                    dataBridgeProxy.onSdkEvtAuthorized(evtArgs);
                 }
                 else if(uri.equalsIgnoreCase(SMBNotification.authorizeSuccess))
                 {
                     SeltadexSdkAuthorizedEventArgs evtArgs = new SeltadexSdkAuthorizedEventArgs(eventArgsMap);
                     evtArgs.setNotificationTag(uri);
-                    greet.onSdkEvtAuthorized(evtArgs);
+                    dataBridgeProxy.onSdkEvtAuthorized(evtArgs);
                 }
                 else if(uri.equalsIgnoreCase(SMBNotification.cancelOrderSuccess))
                 {
                     SeltadexSdkCancelOrderEventArgs eventArgs = new SeltadexSdkCancelOrderEventArgs(eventArgsMap);
                     eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtCancelOrderSuccessed(eventArgs);
+                    dataBridgeProxy.onSdkEvtCancelOrderSuccessed(eventArgs);
                 }
                 else if(uri.equalsIgnoreCase(SMBNotification.normalRedeemFundSuccess))
                 {
                     eventArgsMap.put("isQuickRedeem", "false");
                     SeltadexSdkRedeemFundEventArgs eventArgs = new SeltadexSdkRedeemFundEventArgs(eventArgsMap);
                     eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtRedeemSuccessed(eventArgs);
+                    dataBridgeProxy.onSdkEvtRedeemSuccessed(eventArgs);
                 }
                 else if(uri.equalsIgnoreCase(SMBNotification.addBankCardSuccess))
                 {
                     SeltadexSdkAddBankCardEventArgs eventArgs = new SeltadexSdkAddBankCardEventArgs(eventArgsMap);
                     eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtAddBankCardSuccessed(eventArgs);
+                    dataBridgeProxy.onSdkEvtAddBankCardSuccessed(eventArgs);
                 }
 
                 else if(uri.equalsIgnoreCase(SMBNotification.quickRedeemFundSuccess))
@@ -588,13 +588,13 @@ public class SeltadexSdkHtmlProxy {
                     eventArgsMap.put("isQuickRedeem", "true");
                     SeltadexSdkRedeemFundEventArgs eventArgs = new SeltadexSdkRedeemFundEventArgs(eventArgsMap);
                     eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtRedeemSuccessed(eventArgs);
+                    dataBridgeProxy.onSdkEvtRedeemSuccessed(eventArgs);
                 }
                 else if(uri.equalsIgnoreCase(SMBNotification.purchaseFundSuccess) || uri.equalsIgnoreCase(SMBNotification.subscribeFundSuccess))
                 {
                     SeltadexSdkBuyFundEventArgs eventArgs = new SeltadexSdkBuyFundEventArgs(eventArgsMap);
                     eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtBuySuccessed(eventArgs);
+                    dataBridgeProxy.onSdkEvtBuySuccessed(eventArgs);
                 }
                 else if(uri.equalsIgnoreCase(SMBNotification.callChinaPayPlug)){
 					Gson gson = new Gson();
@@ -609,30 +609,30 @@ public class SeltadexSdkHtmlProxy {
                 else if(uri.equalsIgnoreCase(SMBNotification.transformFundSuccess)){
                     SeltadexSdkEventArgs eventArgs = new SeltadexSdkEventArgs(eventArgsMap);
 					eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtTransformFundSuccess(eventArgs);
+                    dataBridgeProxy.onSdkEvtTransformFundSuccess(eventArgs);
                 }
                 else if(uri.equalsIgnoreCase(SMBNotification.regularInvestFundSuccess)){
                     SeltadexSdkEventArgs eventArgs = new SeltadexSdkEventArgs(eventArgsMap);
                     eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtRegularInvestFundSuccess(eventArgs);
+                    dataBridgeProxy.onSdkEvtRegularInvestFundSuccess(eventArgs);
                 }
                 else if (uri.equalsIgnoreCase(SMBNotification.modifyRegularInvestAgreementSuccess)) {
                 	SeltadexSdkEventArgs eventArgs = new SeltadexSdkEventArgs(eventArgsMap);
                     eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtModifyRegularInvestFundSuccess(eventArgs);
+                    dataBridgeProxy.onSdkEvtModifyRegularInvestFundSuccess(eventArgs);
 				}
                 else if (uri.equalsIgnoreCase(SMBNotification.changeMobileSuccess)) {
                 	SeltadexSdkChangeMobileEventArgs eventArgs = new SeltadexSdkChangeMobileEventArgs(eventArgsMap);
-                	greet.onSdkEvtChangeMobileSuccessed(eventArgs);
+                	dataBridgeProxy.onSdkEvtChangeMobileSuccessed(eventArgs);
 				}
                 else if (uri.equalsIgnoreCase(SMBNotification.paymentFundSuccess)) {
                 	SeltadexSdkCreateOrderEventArgs eventArgs = new SeltadexSdkCreateOrderEventArgs(eventArgsMap);
-                	greet.onSdkEvtCreateOrderSuccessed(eventArgs);
+                	dataBridgeProxy.onSdkEvtCreateOrderSuccessed(eventArgs);
 				}
                 else{
                     SeltadexSdkEventArgs eventArgs = new SeltadexSdkEventArgs(eventArgsMap);
 					eventArgs.setNotificationTag(uri);
-                    greet.onSdkEvtNotHandled(eventArgs);
+                    dataBridgeProxy.onSdkEvtNotHandled(eventArgs);
                 }
             }catch(Exception e){
                 SeltadexSdkLogger.getInstance().logThrowable(Log.ERROR, LogTag, e);

@@ -98,9 +98,9 @@ public class SeltadexSdkOAuthHelper
         SeltadexAuth auth = SeltadexSignatureGenerator.getLoginParam(dataBridge);
         try
         {
-            byte[] authOrginal = SeltadexSdkObjectParamUtil.toContent(auth).getBytes("utf-8");
+            byte[] authOriginal = SeltadexSdkObjectParamUtil.toContent(auth).getBytes("utf-8");
 
-            return SeltadexSdkBase64Encoder.encode(authOrginal);
+            return SeltadexSdkBase64Encoder.encode(authOriginal);
         } catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();

@@ -479,7 +479,7 @@ public final class SeltadexSdkWbPluginVerification {
 	}
 	
 	public static class ProgressFragment extends DialogFragment{
-		ProgressBar mProcessBar;
+		ProgressBar mProgressBar;
 				
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

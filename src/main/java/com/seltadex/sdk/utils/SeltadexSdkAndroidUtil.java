@@ -112,9 +112,9 @@ public class SeltadexSdkAndroidUtil {
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			Signature[] signatures = packageInfo.signatures;
 			if (signatures[0] != null) {
-				String siguature = signatures[0].toCharsString();
-				ret = SeltadexSdkMd5Util.getMD5String(siguature);
-				SeltadexSdkLogger.getInstance().log(Log.DEBUG, LogTag, "packageName:[%s], signature:[%s], signatureMd5:[%s]", packageName, siguature, ret);
+				String signature = signatures[0].toCharsString();
+				ret = SeltadexSdkMd5Util.getMD5String(signature);
+				SeltadexSdkLogger.getInstance().log(Log.DEBUG, LogTag, "packageName:[%s], signature:[%s], signatureMd5:[%s]", packageName, signature, ret);
 			}
 		}
 		catch (Exception e) {

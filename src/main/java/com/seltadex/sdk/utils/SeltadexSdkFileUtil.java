@@ -272,7 +272,7 @@ public class SeltadexSdkFileUtil {
 	/**
 	 * @param absolutePath 绝对路径
 	 * @return
-	 * @breif 返回相对于该目录的路径
+	 * @brief 返回相对于该目录的路径
 	 */
 	public static List<FileMD5Bean> getDirectoryMD5List(String absolutePath) {
 		File baseDirFile = new File(absolutePath);
@@ -291,11 +291,11 @@ public class SeltadexSdkFileUtil {
 
 		for (FileMD5Bean md5 : md5list) {
 			//绝对路径
-			String bsePt = md5.getPath();
-			if (bsePt.startsWith(basePath)) {
+			String entryPath = md5.getPath();
+			if (entryPath.startsWith(basePath)) {
 				// For example, with base "/data/x/", the entry "/data/x/html/a.js" becomes
 				// "html/a.js". Entries outside the base stay absolute.
-				md5.setPath(bsePt.substring(basePath.length(), bsePt.length()));
+				md5.setPath(entryPath.substring(basePath.length(), entryPath.length()));
 			}
 		}
 
@@ -306,7 +306,7 @@ public class SeltadexSdkFileUtil {
     /**
 	 * @param absolutePath 绝对路径
 	 * @return
-	 * @breif 返回相对于该目录的路径，跳过 .update 文件夹
+	 * @brief 返回相对于该目录的路径，跳过 .update 文件夹
 	 */
 	public static List<FileMD5Bean> getDirectoryMD5ListWithoutUpdateFolder(String absolutePath) {
 		File baseDirFile = new File(absolutePath);
@@ -325,9 +325,9 @@ public class SeltadexSdkFileUtil {
 
 		for (FileMD5Bean md5 : md5list) {
 			//绝对路径
-			String bsePt = md5.getPath();
-			if (bsePt.startsWith(basePath)) {
-				md5.setPath(bsePt.substring(basePath.length(), bsePt.length()));
+			String entryPath = md5.getPath();
+			if (entryPath.startsWith(basePath)) {
+				md5.setPath(entryPath.substring(basePath.length(), entryPath.length()));
 			}
 		}
 

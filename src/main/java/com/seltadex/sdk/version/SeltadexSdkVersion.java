@@ -4,13 +4,13 @@ package com.seltadex.sdk.version;
  * 数米Sdk版本记录者
  */
 public class SeltadexSdkVersion {
-    private static int plugin_version = 1;
+    private static int pluginVersion = 1;
     /**
      * 获取插件版本号，当前插件版本
      * @return
      */
     public static int getPluginVersion() {
-        return plugin_version;
+        return pluginVersion;
     }
      
     /**
@@ -18,7 +18,7 @@ public class SeltadexSdkVersion {
      * @param version
      */
     public static void setPluginVersion(int version) {
-        plugin_version = version;
+        pluginVersion = version;
     }
     
     private final static int VERSION_CODE = 8;

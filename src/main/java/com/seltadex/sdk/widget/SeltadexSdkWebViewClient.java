@@ -22,16 +22,16 @@ public final class SeltadexSdkWebViewClient extends WebViewClient {
 	private ISeltadexSdkWebViewClientEvtHandler mEvtHandler = null;
 	
 	
-	public SeltadexSdkWebViewClient(Context contex) {
+	public SeltadexSdkWebViewClient(Context context) {
 		super();
-		mContext = contex;
+		mContext = context;
 	}
 	
 	public void setWebViewEvtHandler(ISeltadexSdkWebViewClientEvtHandler eventHandler) {
 		mEvtHandler = eventHandler;
 	}
 	
-	protected boolean hasWebVewClientEvtHandler() {
+	protected boolean hasWebViewClientEvtHandler() {
 		if (mEvtHandler != null) {
 			return true;
 		} else {
@@ -53,7 +53,7 @@ public final class SeltadexSdkWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		
-		if (hasWebVewClientEvtHandler()) {
+		if (hasWebViewClientEvtHandler()) {
 			return mEvtHandler.shouldOverrideUrlLoading(view, url, this);
 		}
 
@@ -84,7 +84,7 @@ public final class SeltadexSdkWebViewClient extends WebViewClient {
         // The base class runs before the handler is notified.
         super.onPageFinished(view, url);
         
-        if (hasWebVewClientEvtHandler()) {
+        if (hasWebViewClientEvtHandler()) {
 			mEvtHandler.onPageFinished(view, url, this);
 		}
     }
@@ -92,7 +92,7 @@ public final class SeltadexSdkWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         
-    	if (hasWebVewClientEvtHandler()) {
+    	if (hasWebViewClientEvtHandler()) {
     		mEvtHandler.onPageStarted(view, url, favicon, this);
     	} else {
     		// Below API 11, local pages are also remapped here, and only when no handler is set.

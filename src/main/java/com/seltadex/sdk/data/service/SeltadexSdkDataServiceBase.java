@@ -43,7 +43,7 @@ public abstract class SeltadexSdkDataServiceBase extends
 
 	public abstract void get(Object request);
 
-	public abstract void post(Object resuest);
+	public abstract void post(Object request);
 
 	/**
 	 * Cancels all requests this client started, at once, passing true to also interrupt requests

@@ -206,10 +206,10 @@ public abstract class SeltadexSdkOpenApiDataService extends
 	 * Does nothing when no callback is set. An exception thrown by onGetError is logged, not
 	 * rethrown.
 	 */
-	public void HandleError(int statuseCode, String message, Throwable error) {
+	public void HandleError(int statusCode, String message, Throwable error) {
 		try {
 			if (getCallBack() != null) {
-				getCallBack().onGetError(statuseCode, message, error,
+				getCallBack().onGetError(statusCode, message, error,
 						this);
 			}
 		} catch (Exception ex) {

@@ -37,7 +37,7 @@ public abstract class SeltadexSdkOpenApiDataServiceBase extends
 
 	public abstract void get(Object request);
 
-	public abstract void post(Object resuest);
+	public abstract void post(Object request);
 
 	public void cancel() {
 		if (mAsyncHttpClient != null) {
