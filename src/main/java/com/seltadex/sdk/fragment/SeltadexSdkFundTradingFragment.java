@@ -112,7 +112,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 	/**
 	 * WebChromeClient
 	 */
-	private SeltadexSdkWebChromeClient mWebWebChromeClient;
+	private SeltadexSdkWebChromeClient mWebChromeClient;
 	
 	/**
 	 * 想要JavaScript传递的数据，有些函数可能会需要相关参数，如果有需要，则通过这里的mNecessaryData变量将JavaScript所需要的参
@@ -289,7 +289,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 		mWebViewClient.setWebViewEvtHandler(this);
 
 		// 创建WebChromeClient
-		mWebWebChromeClient = new SeltadexSdkWebChromeClient();
+		mWebChromeClient = new SeltadexSdkWebChromeClient();
 
 		mNecessaryData = new AtomicReference<String>("");
 
@@ -540,7 +540,7 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 				});
 
 		seltadexSdkWebView.setWebViewClient(mWebViewClient);
-		seltadexSdkWebView.setWebChromeClient(mWebWebChromeClient);
+		seltadexSdkWebView.setWebChromeClient(mWebChromeClient);
 		return seltadexSdkWebView;
 	}
 
@@ -812,18 +812,16 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 					"NecessaryData => data:" + mNecessaryData.get());
 
 			// 如果需要显示WebView
-			if (mWebView instanceof SeltadexSdkWebView) {
-				SeltadexSdkWebView seltadexSdkWebView = mWebView;
-
+			if (mWebView != null) {
 				// 如果没有被添加
-				if (!mWebViewContainer.contains(seltadexSdkWebView)) {
+				if (!mWebViewContainer.contains(mWebView)) {
 					// 添加WebView，并显示
-					mContentView.addView(seltadexSdkWebView);
-					mWebViewContainer.add(seltadexSdkWebView);
+					mContentView.addView(mWebView);
+					mWebViewContainer.add(mWebView);
 
 					// Show page enter animation
 					if (needUpdated.getAndSet(false)) {
-						showPageEnterAnim(seltadexSdkWebView);
+						showPageEnterAnim(mWebView);
 					}
 				}
 			}
@@ -852,18 +850,16 @@ public abstract class SeltadexSdkFundTradingFragment extends Fragment implements
 					"NecessaryData => " + mNecessaryData.get());
 
 			// 如果需要显示WebView
-			if (mWebView instanceof SeltadexSdkWebView) {
-				SeltadexSdkWebView seltadexSdkWebView = mWebView;
-
+			if (mWebView != null) {
 				// 如果没有被添加
-				if (!mWebViewContainer.contains(seltadexSdkWebView)) {
+				if (!mWebViewContainer.contains(mWebView)) {
 					// 添加WebView，并显示
-					mContentView.addView(seltadexSdkWebView);
-					mWebViewContainer.add(seltadexSdkWebView);
+					mContentView.addView(mWebView);
+					mWebViewContainer.add(mWebView);
 
 					// Show page enter animation
 					if (needUpdated.getAndSet(false)) {
-						showPageEnterAnim(seltadexSdkWebView);
+						showPageEnterAnim(mWebView);
 					}
 				}
 			}

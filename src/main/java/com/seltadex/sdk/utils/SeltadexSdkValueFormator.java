@@ -149,7 +149,7 @@ public class SeltadexSdkValueFormator {
             if (multiple > 0) {
                 ret = String.format(Locale.CHINA, "%.2f亿", val);
             } else {
-                val = (double) d / TEN_THOUSAND;
+                val = d / TEN_THOUSAND;
                 if(val >= 1) {
                     ret = String.format(Locale.CHINA, "%.2f万", val);
                 } else {

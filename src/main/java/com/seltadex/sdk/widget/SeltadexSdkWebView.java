@@ -235,9 +235,9 @@ public final class SeltadexSdkWebView extends WebView {
      * @param message 警告信息
      */
     public void alertAndQuitSdk(String message) {
-        AlertDialog.Builder alert_dialog = new AlertDialog.Builder(mContext);
-        alert_dialog.setMessage(message);
-        alert_dialog.setPositiveButton(SeltadexSdkConstant.CONFIRM, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setMessage(message);
+        builder.setPositiveButton(SeltadexSdkConstant.CONFIRM, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -247,11 +247,11 @@ public final class SeltadexSdkWebView extends WebView {
                     mDelegator.quitSdk(SeltadexSdkWebView.this);
                 } else if(getContext() instanceof Activity) {
                     clearLocalStorage();
-                    ((Activity) Activity.class.cast(getContext())).finish();
+                    ((Activity) getContext()).finish();
                 }
             }
         });
-        AlertDialog dialog = alert_dialog.create();
+        AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -260,13 +260,13 @@ public final class SeltadexSdkWebView extends WebView {
     /**
      * 
      * 初始化：仅仅代理外部调用
-     * @param greet the greet
-     * @param cpay the cpay
+     * @param dataBridge the host's data bridge
+     * @param cpay the ChinaPay delegate
      */
-    public void initWebViewInfo(final ISeltadexSdkDataBridge greet, final IChinaPaySdkDelegate cpay) {
+    public void initWebViewInfo(final ISeltadexSdkDataBridge dataBridge, final IChinaPaySdkDelegate cpay) {
         try {
             // 初始化：桥梁代理
-            mBridgeProxy = new SeltadexSdkDataBridgeProxy(greet);
+            mBridgeProxy = new SeltadexSdkDataBridgeProxy(dataBridge);
 
             // 滚动条覆盖在内容区域内侧
             setScrollBarStyle(SeltadexSdkWebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -314,8 +314,8 @@ public final class SeltadexSdkWebView extends WebView {
             webSettings.setUserAgentString(SeltadexSdkEnv.getUserAgent());
 
             // 跟JavaScript进行绑定：类名为urloauth，js接口名与原生函数名完全相同
-            SeltadexSdkUrlTransform urlGot = new SeltadexSdkUrlTransform(mBridgeProxy);
-            this.addJavascriptInterface(urlGot, JS_INTERFACE_URLOAUTH);
+            SeltadexSdkUrlTransform urlTransform = new SeltadexSdkUrlTransform(mBridgeProxy);
+            this.addJavascriptInterface(urlTransform, JS_INTERFACE_URLOAUTH);
 
             // 跟JavaScript进行绑定：类名为smbproxy，js接口名与原生函数名完全相同
             SeltadexSdkHtmlProxy htmlProxy = new SeltadexSdkHtmlProxy(mBridgeProxy, this, cpay);

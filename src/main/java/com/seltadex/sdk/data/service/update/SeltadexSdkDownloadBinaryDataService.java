@@ -121,11 +121,10 @@ public class SeltadexSdkDownloadBinaryDataService extends SeltadexSdkDataService
     	}
     	
     	try {
-    		// A null buffer throws here, so the fixed message in the catch is used. rd itself is
-    		// never null.
+    		// A null buffer throws here, so the fixed message in the catch is used.
     		String rd = new String(buffer);
     		SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, error.toString());
-    		HandleError(code, rd == null ? "" : rd, error);
+    		HandleError(code, rd, error);
     	} catch(Exception e) {
     		SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, error.toString());
     		HandleError(code, "网络连接连接错误", error);

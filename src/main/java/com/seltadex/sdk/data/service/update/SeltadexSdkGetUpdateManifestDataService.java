@@ -135,7 +135,7 @@ public class SeltadexSdkGetUpdateManifestDataService extends SeltadexSdkDataServ
         try {
             String rd = new String(buffer);
             SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, error.toString());
-            HandleError(code, rd == null ? "" : rd, error);
+            HandleError(code, rd, error);
         } catch(Exception e) {
             SeltadexSdkLogger.getInstance().log(Log.WARN, LogTag, error.toString());
             HandleError(code, "网络连接连接错误", error);
